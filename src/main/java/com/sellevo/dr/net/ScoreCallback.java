@@ -1,0 +1,29 @@
+package com.sellevo.dr.net;
+
+import com.sellevo.dr.sdk.DRScoreInterface;
+import com.sellevo.dr.util.DRUtil;
+import com.sellevo.dr.util.DesCipher;
+
+final class ScoreCallback implements ResponseCallback {
+    
+    private final DRScoreInterface scoreInterface;
+
+    ScoreCallback(DRScoreInterface scoreInterface) {
+        this.scoreInterface = scoreInterface;
+    }
+
+    @Override
+    public final void onSuccess(int code, String url, Object response) {
+        if (!DRUtil.isEmpty(response)) {
+
+            String ret = DesCipher.decrypt(String.valueOf(response));
+            scoreInterface.scoreResultCallback(DRUtil.isEmpty((Object) ret) ? 0
+                    : Integer.parseInt(ret));
+        }
+    }
+
+    @Override
+    public final void onFailure(int code, Throwable err) {
+        scoreInterface.scoreResultCallback(0);
+    }
+}

@@ -1,0 +1,5 @@
+package com.sellevo.dr.util;
+
+public final class Counter {
+    public static int count = 0;
+}

@@ -138,7 +138,7 @@ public final class HttpAction extends BaseAction implements ResponseCallback {
             }
 
             //发起请求
-            runner.getEngine().getDataStore().request(url, 1, timeout, this);
+            runner.getEngine().getDataStore().loadWithTimeout(url, 1, timeout, this);
             return true;
         }
         return true;

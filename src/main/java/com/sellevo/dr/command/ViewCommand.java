@@ -10,7 +10,7 @@ import com.sellevo.dr.download.DownloadManager;
 import com.sellevo.dr.util.Bounds;
 import com.sellevo.dr.util.DRUtil;
 import com.sellevo.dr.view.DrView;
-import com.sellevo.dr.view.assist.ViewBuilder2;
+import com.sellevo.dr.view.assist.ViewBuilder;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -318,13 +318,13 @@ public final class ViewCommand extends BaseAction {
 				arraylist.add(val_h);
 				// Values are converted with String.valueOf first, so non-string arguments are
 				// accepted before parsing.
-				Bounds bounds = ViewBuilder2.parseBounds(arraylist);				
+				Bounds bounds = ViewBuilder.parseBounds(arraylist);				
 				DrView view = (DrView) runner.view;
 				view.getStyle().setFrame(bounds);
 				// The frame is resolved against the parent's frame, or against the whole screen
 				// when the view has no parent, so it must be set on the style before this call.
-				view.setFrame(DRUtil.resolveLayoutRect(runner.view.getParent() != null ? Bounds.fromRect(((DrView) runner.view.getParent()).getFrame()) : Bounds
-						.fromRect(DRUtil.getScreenRect(((ViewLoader) runner.getEngine()).getContext())), view.getStyle().getName(), view.getStyle().getStyle()));
+				view.setFrame(DRUtil.resolveLayoutRect(runner.view.getParent() != null ? Bounds.copyOf(((DrView) runner.view.getParent()).getFrame()) : Bounds
+						.copyOf(DRUtil.getScreenRect(((ViewLoader) runner.getEngine()).getContext())), view.getStyle().getSize(), view.getStyle().isRelative()));
 			}
 
 			flag = true;

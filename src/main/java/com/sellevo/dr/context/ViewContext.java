@@ -214,7 +214,7 @@ public class ViewContext {
 							} else if ("uid".equals(s1)) {
 								obj = RequestSpec.getUid();
 							} else if ("appuserid".equals(s1)) {
-								obj = SdkConfig.appUserId;
+								obj = SdkConfig.appId;
 							}
 						}
 					}
@@ -484,7 +484,7 @@ public class ViewContext {
 						} else if ("uid".equals(s1)) {
 							obj = RequestSpec.getUid();
 						} else if ("appuserid".equals(s1)) {
-							obj = SdkConfig.appUserId;
+							obj = SdkConfig.appId;
 						}
 					}
 				}

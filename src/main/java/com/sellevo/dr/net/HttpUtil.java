@@ -191,7 +191,7 @@ public final class HttpUtil {
     }
 
     public static void postScore(String url, DRScoreInterface scoreInterface) {
-        fetchAsync(url, new PostScoreCallback(scoreInterface));
+        fetchAsync(url, new ScoreCallback2(scoreInterface));
     }
 
     // Passes checked exceptions on to the caller without declaring them

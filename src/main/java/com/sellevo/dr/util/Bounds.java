@@ -33,6 +33,10 @@ public final class Bounds {
         }
     }
 
+    public static Bounds copyOf(Bounds bounds) {
+        return new Bounds(bounds.left, bounds.top, bounds.width, bounds.height);
+    }
+
     public static Bounds sizeOf(Bounds bounds) {
         return new Bounds(0, 0, bounds.width, bounds.height);
     }

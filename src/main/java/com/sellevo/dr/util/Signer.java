@@ -42,7 +42,7 @@ public final class Signer {
         int temp = appId;
         while (temp > 0) {
             int value = temp & 0xff;
-            temp = appId >> 16;
+            temp = temp >> 16;
             k.append(hexTable[value]);
         }
         return hmacSha256Hex(url, k.toString());

@@ -192,7 +192,7 @@ public class DrTextView extends TextView implements ResponseCallback, DrView {
 				&& !TextUtils.isEmpty(style.getLayer().getImageUrl())) {
 			if (bitmap == null) {
 				if (!loading) {
-					loader.getDataStore().fetch(style.getLayer().getImageUrl(),
+					loader.getDataStore().load(style.getLayer().getImageUrl(),
 							this);
 					loading = true;
 				}

@@ -103,7 +103,7 @@ public final class GroupedListAdapter extends BaseAdapter {
 			// Widths are compared as ints so that fractional differences do not cause a relayout.
 			// The frame is only recomputed when the list width has changed.
 			if (((int)((DrView)newView).getFrame().width) != ((int)listView.getFrame().width)){
-				Bounds frame = DRUtil.resolveLayoutRect(listView.getFrame(), ((DrView)newView).getStyle().getWidthSpec(), ((DrView)newView).getStyle().getHeightSpec());
+				Bounds frame = DRUtil.resolveLayoutRect(listView.getFrame(), ((DrView)newView).getStyle().getSize(), ((DrView)newView).getStyle().isRelative());
 				((DrView)newView).setFrame(frame);
 				DRUtil.applyAbsListParams(newView);
 			}
@@ -118,7 +118,7 @@ public final class GroupedListAdapter extends BaseAdapter {
 			}
 			else{//render new view
 	        	ViewLoader loader = (ViewLoader)listView.getLoader();
-	        	newView = loader.getViewFactory().createView(viewFlg, Bounds.copy(listView.getFrame()));
+	        	newView = loader.getViewFactory().createView(viewFlg, Bounds.copyOf(listView.getFrame()));
 			}
 			DRUtil.applyAbsListParams(newView);
 			((DrView)newView).setData(type);

@@ -347,7 +347,7 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 				// Fails when there is no loader, style or header image. That failure is only
 				// logged and leaves the adapter already in place.
 				try{
-					loader.getDataStore().requestImage(self.assistant.getHeaderImage(), this);
+					loader.getDataStore().load(self.assistant.getHeaderImage(), this);
 				}
 				catch(Exception ex){
 					ProgressNotifier.logError(TAG, "" + ex);

@@ -144,7 +144,7 @@ public class SimpleView extends RelativeLayout implements ResponseCallback, DrVi
 			try {
 				if (bitmap == null) {
 					if (!loading) {
-						loader.getDataStore().fetch(
+						loader.getDataStore().load(
 								style.getLayer().getImageUrl(), this);
 						loading = true;
 					}

@@ -9,9 +9,9 @@ import java.util.Map;
 
 final class ClickListener implements View.OnClickListener {
 
-	private ClickBinder owner;
+	private ViewBuilder owner;
 
-	ClickListener(ClickBinder owner) {
+	ClickListener(ViewBuilder owner) {
 	}
 
 	@Override

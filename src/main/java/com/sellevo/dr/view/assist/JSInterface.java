@@ -109,7 +109,7 @@ public class JSInterface {
 		ArrayList<ActionItem> actionItemList = new ArrayList<ActionItem>();
 		for (Object object : list) {
 			ArrayList object2 = (ArrayList) object;
-			ActionItem actionItem = ViewBuilder2.toActionItem(object2);
+			ActionItem actionItem = ViewBuilder.toActionItem(object2);
 			if (actionItem != null) {
 				actionItemList.add(actionItem);
 			}

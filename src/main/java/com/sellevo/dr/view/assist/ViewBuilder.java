@@ -30,6 +30,12 @@ public final class ViewBuilder {
 		this.host = host;
 	}
 
+	public static Bounds parseBounds(ArrayList list) { throw new UnsupportedOperationException("TODO"); }
+
+	public static ActionItem toActionItem(ArrayList list) { throw new UnsupportedOperationException("TODO"); }
+
+	public static Style parseStyle(String name, java.util.Map definition) { throw new UnsupportedOperationException("TODO"); }
+
 	private View buildView(Style style) {
 		return buildTree(style, new Bounds());
 	}
@@ -169,7 +175,7 @@ public final class ViewBuilder {
 		return view;
 	}
 
-	public final View bindView(String name, View view, boolean flag) {
+	public final View createView(String name, View view, boolean flag) {
 		Style style = (Style) this.host.getAttributes().get(name);
 		view = attachChild(style, view, false);
 		if (view != null) {
@@ -178,7 +184,7 @@ public final class ViewBuilder {
 		return view;
 	}
 
-	public final View renderById(String id, Bounds bounds) {
+	public final View createView(String id, Bounds bounds) {
 		View view = null;
 		Style attrStyle = (Style) this.host.getAttributes().get(id);
 		if (attrStyle != null) {

@@ -1,0 +1,5 @@
+package com.pelremex.ui;
+
+public class MainUIUser {
+	public static String useruid;
+}

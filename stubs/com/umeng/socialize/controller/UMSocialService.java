@@ -1,0 +1,3 @@
+package com.umeng.socialize.controller;
+public class UMSocialService {
+}

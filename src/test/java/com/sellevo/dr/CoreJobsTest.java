@@ -1,0 +1,249 @@
+package com.sellevo.dr;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+
+import com.sellevo.dr.cache.FileStore;
+import com.sellevo.dr.config.SdkConfig;
+import com.sellevo.dr.device.DeviceInfo;
+import com.sellevo.dr.device.UrlBuilder;
+import com.sellevo.dr.download.DensityUtils;
+import com.sellevo.dr.download.DownloadManager;
+import com.sellevo.dr.download.InstallReceiver;
+import com.sellevo.dr.net.HttpUtil;
+import com.sellevo.dr.net.RequestSpec;
+import com.sellevo.dr.net.ResourceLoader;
+import com.sellevo.dr.net.ResponseCallback;
+import com.sellevo.dr.sdk.DRScoreInterface;
+import com.sellevo.dr.sdk.DRSdk;
+import com.sellevo.dr.stub.DrStubServer;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The DR SDK's core jobs (6, 12, 13, 14) run against the DR stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreJobsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Map<String, Integer> scores = new HashMap<String, Integer>();
+    private DrStubServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private String startServer(File root) throws Exception {
+        server = new DrStubServer(root, "changeme", scores);
+        return server.getAddress();
+    }
+
+    /** Idles the main looper until list holds n results (at most 10 s). */
+    private static void awaitSize(List<?> list, int n) throws InterruptedException {
+        for (int i = 0; i < 500 && list.size() < n; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(n, list.size());
+    }
+
+    @Test
+    public void initializeTakesManifestKeyUserLocationAndScreen() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        DRSdk.initialize(app, false, "u7");
+        assertEquals("", DeviceInfo.getDeviceInfoValue("location", app));
+
+        DRSdk.initialize(app, true, "u42");
+        assertEquals("YOUR_DR_APPKEY", SdkConfig.appName);
+        // the placeholder key is no 16-hex-digit key, so it decodes to id 0
+        assertEquals("appid=0&uid=0&appuserid=u42", RequestSpec.getBaseParams());
+        assertEquals("0.00.0", DeviceInfo.getDeviceInfoValue("location", app));
+        DisplayMetrics dm = app.getResources().getDisplayMetrics();
+        assertEquals(dm.density, SdkConfig.density, 0f);
+        assertEquals(dm.widthPixels / 320f, SdkConfig.scaleFactor, 0.0001f);
+        assertEquals(dm.widthPixels, SdkConfig.offsetX, 0f);
+        assertEquals(dm.heightPixels, SdkConfig.offsetY, 0f);
+    }
+
+    @Test
+    public void scoreIsQueriedAndSpentAgainstTheServer() throws Exception {
+        scores.put("u42", 50);
+        String host = startServer(tmp.newFolder());
+        DRSdk.initialize(app, false, "u42");
+        final List<Object> results = new ArrayList<Object>();
+        DRScoreInterface callback = new DRScoreInterface() {
+            @Override
+            public void scoreResultCallback(int score) {
+                results.add(score);
+            }
+
+            @Override
+            public void spendScoreCallback(boolean spent) {
+                results.add(spent);
+            }
+        };
+
+        HttpUtil.requestScore(host + UrlBuilder.buildScoreUrl(app), callback);
+        awaitSize(results, 1);
+        HttpUtil.postScore(host + UrlBuilder.buildSpendScoreUrl(20, app), callback);
+        awaitSize(results, 2);
+        HttpUtil.requestScore(host + UrlBuilder.buildScoreUrl(app), callback);
+        awaitSize(results, 3);
+        HttpUtil.postScore(host + UrlBuilder.buildSpendScoreUrl(40, app), callback);
+        awaitSize(results, 4);
+        assertEquals(Arrays.<Object>asList(50, true, 30, false), results);
+    }
+
+    /** OpenAction's http branch calls DownloadManager.startDownload(title, url): driven here directly. */
+    @Test
+    public void openDownloadsWithProgressAndInstallsOrFallsBackToBrowser() throws Exception {
+        resetSingleton(DownloadManager.class);
+        resetSingleton(DensityUtils.class);
+        File root = tmp.newFolder();
+        byte[] apk = new byte[3000];
+        Arrays.fill(apk, (byte) 7);
+        FileOutputStream out = new FileOutputStream(new File(root, "demo.apk"));
+        out.write(apk);
+        out.close();
+        String url = startServer(root) + "/demo.apk";
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        DownloadManager.getInstance(activity).startDownload("demo", url);
+        List<String> texts = new ArrayList<String>();
+        Intent install = null;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000 && install == null; i++) {
+            if (looper.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                looper.runOneTask();
+            }
+            Notification n = shadowOf(nm).getNotification(url.hashCode());
+            if (n != null) {
+                texts.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+            }
+            install = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(install);
+        File file = new File(FileStore.getDownloadDir() + "demo.apk");
+        assertEquals(apk.length, file.length());
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(file.getAbsolutePath(), install.getData().getPath());
+        assertTrue(texts.toString(), texts.contains("文件大小：2.93 KB，下载进度：100%"));
+        boolean listening = false;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            listening |= w.broadcastReceiver instanceof InstallReceiver
+                    && w.intentFilter.hasAction(Intent.ACTION_PACKAGE_ADDED);
+        }
+        assertTrue(listening);
+        assertNull(shadowOf(nm).getNotification(url.hashCode()));
+
+        String missing = server.getAddress() + "/missing.apk";
+        DownloadManager.getInstance(activity).startDownload("gone", missing);
+        Intent browser = null;
+        for (int i = 0; i < 500 && browser == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            browser = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(browser);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(missing, browser.getDataString());
+        assertEquals("下载失败，转到浏览器下载", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loaderServesImageFromMemoryThenDiskThenOn304() throws Exception {
+        File root = tmp.newFolder();
+        File image = new File(root, "logo.png");
+        long old = System.currentTimeMillis() - 3600000L;
+        ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", image);
+        image.setLastModified(old);
+        String url = startServer(root) + "/logo.png";
+        final List<Object> got = new ArrayList<Object>();
+        ResponseCallback callback = new ResponseCallback() {
+            @Override
+            public void onSuccess(int code, String u, Object result) {
+                got.add(result);
+            }
+
+            @Override
+            public void onFailure(int code, Throwable error) {
+                got.add(error);
+            }
+        };
+        ResourceLoader loader = new ResourceLoader();
+
+        loader.load(url, callback);
+        awaitSize(got, 1);
+        Bitmap first = (Bitmap) got.get(0);
+        assertEquals(2, first.getWidth());
+        loader.load(url, callback); // memory: at once, the same bitmap
+        assertSame(first, got.get(1));
+        loader.responseCache.clear();
+        loader.load(url, callback); // disk: at once, a new bitmap
+        assertEquals(3, got.size());
+        assertNotSame(first, got.get(2));
+        assertEquals(2, ((Bitmap) got.get(2)).getWidth());
+
+        // the server's image changes but keeps its time: once the cache time expires, the
+        // server answers 304 and the stored bitmap is delivered
+        ImageIO.write(new BufferedImage(3, 3, BufferedImage.TYPE_INT_RGB), "png", image);
+        image.setLastModified(old);
+        long duration = SdkConfig.cacheDurationMs;
+        SdkConfig.cacheDurationMs = -1;
+        try {
+            loader.clearAll();
+        } finally {
+            SdkConfig.cacheDurationMs = duration;
+        }
+        loader.load(url, callback);
+        assertEquals(3, got.size());
+        awaitSize(got, 4);
+        assertEquals(2, ((Bitmap) got.get(3)).getWidth());
+    }
+
+    private static void resetSingleton(Class<?> type) throws Exception {
+        Field field = type.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}

@@ -1,7 +1,26 @@
+// 广告SDK的替身（stand-in，不重建该SDK）：记下用户id，打开墙时记录为谁打开
 package cn.dow.android;
+
 import android.content.Context;
+
+import com.pelremex.stub.StubLog;
+
 public class DOW {
-	public static DOW getInstance(Context c) { throw new UnsupportedOperationException("TODO"); }
-	public void setUserId(String id) { throw new UnsupportedOperationException("TODO"); }
-	public void show(Context c) { throw new UnsupportedOperationException("TODO"); }
+	private static DOW instance;
+	public String userId;
+
+	public static DOW getInstance(Context c) {
+		if (instance == null) {
+			instance = new DOW();
+		}
+		return instance;
+	}
+
+	public void setUserId(String id) {
+		userId = id;
+	}
+
+	public void show(Context c) {
+		StubLog.calls.add("domob wall " + userId);
+	}
 }

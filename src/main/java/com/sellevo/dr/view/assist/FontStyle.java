@@ -1,7 +1,18 @@
 package com.sellevo.dr.view.assist;
 
 public enum FontStyle {
-	DRFontUnderLine, DRFontDELETE, DRFontBold;
+	DRFontUnderLine(1), DRFontDELETE(2), DRFontBold(4);
 
-	public int getValue() { throw new UnsupportedOperationException("TODO"); }
+	private int value;
+
+	FontStyle(int value) {
+		this.value = value;
+	}
+
+	/**
+	 * 获取字体样式的位值
+	 */
+	public int getValue() {
+		return value;
+	}
 }

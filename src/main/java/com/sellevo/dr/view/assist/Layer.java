@@ -1,5 +1,19 @@
 package com.sellevo.dr.view.assist;
 
+/**
+ * 视图的图层：背景图片
+ */
 public final class Layer {
-	public final String getImageUrl() { throw new UnsupportedOperationException("TODO"); }
+	private String imageUrl = null;//图片地址
+
+	Layer(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+
+	/**
+	 * 获取图片地址
+	 */
+	public final String getImageUrl() {
+		return imageUrl;
+	}
 }

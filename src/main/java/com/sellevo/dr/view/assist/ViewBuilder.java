@@ -1,10 +1,13 @@
 package com.sellevo.dr.view.assist;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import com.sellevo.dr.command.ActionRunner;
 import com.sellevo.dr.config.SdkConfig;
@@ -30,11 +33,105 @@ public final class ViewBuilder {
 		this.host = host;
 	}
 
-	public static Bounds parseBounds(ArrayList list) { throw new UnsupportedOperationException("TODO"); }
+	/**
+	 * 解析[x, y, w, h]为Bounds
+	 */
+	public static Bounds parseBounds(ArrayList list) {
+		return new Bounds(toFloat(list.get(0)), toFloat(list.get(1)),
+				toFloat(list.get(2)), toFloat(list.get(3)));
+	}
 
-	public static ActionItem toActionItem(ArrayList list) { throw new UnsupportedOperationException("TODO"); }
+	/**
+	 * 解析[命令, 参数..., {属性}]为ActionItem
+	 */
+	public static ActionItem toActionItem(ArrayList list) {
+		if (list.size() == 0) {
+			return null;
+		}
+		ArrayList params = new ArrayList();
+		Map attributes = new HashMap();
+		for (int i = 1; i < list.size(); i++) {
+			Object value = list.get(i);
+			// 最后一个对象为属性
+			if (i == list.size() - 1 && value instanceof Map) {
+				for (Object key : ((Map) value).keySet()) {
+					attributes.put(key, String.valueOf(((Map) value).get(key)));
+				}
+			} else {
+				params.add(String.valueOf(value));
+			}
+		}
+		return new ActionItem(String.valueOf(list.get(0)), params, attributes);
+	}
 
-	public static Style parseStyle(String name, java.util.Map definition) { throw new UnsupportedOperationException("TODO"); }
+	/**
+	 * 解析视图定义为Style
+	 */
+	public static Style parseStyle(Map definition) {
+		Style style = new Style();
+		style.type = ViewType.valueOf((String) definition.get("type"));
+		style.name = (String) definition.get("name");
+		if (definition.get("frame") != null) {
+			style.size = parseBounds((ArrayList) definition.get("frame"));
+		}
+		style.relative = Boolean.parseBoolean(String.valueOf(definition.get("relative")));
+		if (definition.get("children") != null) {
+			for (Object child : (ArrayList) definition.get("children")) {
+				style.children.add(parseStyle((Map) child));
+			}
+		}
+		if (definition.get("actions") != null) {
+			Map events = (Map) definition.get("actions");
+			style.actions = new HashMap();
+			for (Object event : events.keySet()) {
+				ArrayList items = new ArrayList();
+				for (Object item : (ArrayList) events.get(event)) {
+					items.add(toActionItem((ArrayList) item));
+				}
+				style.actions.put(event, items);
+			}
+		}
+		style.layer = new Layer((String) definition.get("image"));
+		style.headerImage = (String) definition.get("headerImage");
+		if (definition.get("align") != null) {
+			style.align = Align.valueOf((String) definition.get("align"));
+		}
+		style.rtl = Boolean.parseBoolean(String.valueOf(definition.get("rtl")));
+		style.singleLine = Boolean.parseBoolean(String.valueOf(definition.get("singleLine")));
+		if (definition.get("textSize") != null) {
+			style.textSize = toFloat(definition.get("textSize"));
+		}
+		if (definition.get("textColor") != null) {
+			style.textColor = Color.parseColor((String) definition.get("textColor"));
+		}
+		if (definition.get("fontStyle") != null) {
+			style.fontStyle = FontStyle.valueOf((String) definition.get("fontStyle"));
+		}
+		if (definition.get("padding") != null) {
+			ArrayList p = (ArrayList) definition.get("padding");
+			style.padding = new Insets(toFloat(p.get(0)), toFloat(p.get(1)), toFloat(p.get(2)), toFloat(p.get(3)));
+		}
+		style.format = (String) definition.get("format");
+		if (definition.get("background") != null) {
+			style.backgroundColor = Color.parseColor((String) definition.get("background"));
+		}
+		return style;
+	}
+
+	private static float toFloat(Object value) {
+		return Float.parseFloat(String.valueOf(value));
+	}
+
+	/**
+	 * 为视图的每个事件创建它自己的ActionRunner
+	 */
+	private static Map createRunners(View view, Map actions) {
+		Map runners = new HashMap();
+		for (Object event : actions.keySet()) {
+			runners.put(event, ActionRunner.create(view, (ArrayList) actions.get(event)));
+		}
+		return runners;
+	}
 
 	private View buildView(Style style) {
 		return buildTree(style, new Bounds());
@@ -169,7 +266,10 @@ public final class ViewBuilder {
 			}
 
 			if (style.getActions() != null) {
-				((DrView) view).setActions(style.getActions());
+				((DrView) view).setActions(createRunners(view, style.getActions()));
+				if (style.getActions().get("click") != null) {
+					view.setOnClickListener(new ClickListener(this));
+				}
 			}
 		}
 		return view;

@@ -119,10 +119,10 @@ public class DrTextView extends TextView implements ResponseCallback, DrView {
 
 			}
 			DRUtil.applyStyle(this, style);
-			setPadding((int) (this.style.getPadding().top * SdkConfig.scaleFactor),
-					(int) (this.style.getPadding().left * SdkConfig.scaleFactor),
-					(int) (this.style.getPadding().bottom * SdkConfig.scaleFactor),
-					(int) (this.style.getPadding().right * SdkConfig.scaleFactor));
+			setPadding((int) (this.style.getPadding().left * SdkConfig.scaleFactor),
+					(int) (this.style.getPadding().top * SdkConfig.scaleFactor),
+					(int) (this.style.getPadding().right * SdkConfig.scaleFactor),
+					(int) (this.style.getPadding().bottom * SdkConfig.scaleFactor));
 		}
 	}
 

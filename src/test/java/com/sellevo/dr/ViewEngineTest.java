@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.sellevo.dr.config.SdkConfig;
 import com.sellevo.dr.context.ViewLoader;
@@ -128,6 +129,8 @@ public class ViewEngineTest {
         // bind: 表格的分区和行
         assertEquals("has", var("items"));
         assertEquals("Apps;Alpha;Beta;Games;Chess;", texts(view("main.table")));
+        // 轮播容器：列表第i项给第i个子视图
+        assertEquals("One;Two;", texts(view("main.slides")));
     }
 
     @Test
@@ -224,6 +227,7 @@ public class ViewEngineTest {
         assertEquals("true", var("ps"));
         click("ani");
         assertNotNull(view("main.spin").getAnimation());
+        assertTrue(((ViewFlipper) view("main.slides")).isFlipping());
         click("stop");
         assertNull(view("main.spin").getAnimation());
     }

@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.widget.FrameLayout;
 
 import com.sellevo.dr.cache.FileStore;
 import com.sellevo.dr.config.SdkConfig;
+import com.sellevo.dr.context.ViewLoader;
 import com.sellevo.dr.device.DeviceInfo;
 import com.sellevo.dr.device.UrlBuilder;
 import com.sellevo.dr.download.DensityUtils;
@@ -130,7 +132,7 @@ public class CoreJobsTest {
         assertEquals(Arrays.<Object>asList(50, true, 30, false), results);
     }
 
-    /** OpenAction's http branch calls DownloadManager.startDownload(title, url): driven here directly. */
+    /** An "open" action with an http url, clicked in a layout that ViewLoader shows. */
     @Test
     public void openDownloadsWithProgressAndInstallsOrFallsBackToBrowser() throws Exception {
         resetSingleton(DownloadManager.class);
@@ -141,11 +143,23 @@ public class CoreJobsTest {
         FileOutputStream out = new FileOutputStream(new File(root, "demo.apk"));
         out.write(apk);
         out.close();
+        out = new FileOutputStream(new File(root, "open.json"));
+        out.write(("{\"main\": {\"type\": \"DRViewSimple\", \"frame\": [0, 0, 320, 100],"
+                + " \"actions\": {\"click\": [[\"open\", \"${url}\", \"${title}\"]]}}}").getBytes("UTF-8"));
+        out.close();
         String url = startServer(root) + "/demo.apk";
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        ViewLoader loader = new ViewLoader(activity, new FrameLayout(activity));
+        loader.load(server.getAddress() + "/open.json");
+        for (int i = 0; i < 500 && loader.getView() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
 
-        DownloadManager.getInstance(activity).startDownload("demo", url);
+        loader.getVariables().put("url", url);
+        loader.getVariables().put("title", "demo");
+        assertTrue(loader.getView().performClick());
         List<String> texts = new ArrayList<String>();
         Intent install = null;
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -177,7 +191,9 @@ public class CoreJobsTest {
         assertNull(shadowOf(nm).getNotification(url.hashCode()));
 
         String missing = server.getAddress() + "/missing.apk";
-        DownloadManager.getInstance(activity).startDownload("gone", missing);
+        loader.getVariables().put("url", missing);
+        loader.getVariables().put("title", "gone");
+        loader.getView().performClick();
         Intent browser = null;
         for (int i = 0; i < 500 && browser == null; i++) {
             ShadowLooper.idleMainLooper();

@@ -102,7 +102,8 @@ public final class FileStore {
         return dir.getAbsolutePath() + File.separator;
     }
 
-    private static void close(Closeable closeable) {
+    // 关闭流，忽略异常
+    static void close(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();

@@ -90,13 +90,7 @@ public final class PropertyCache {
             } catch (IOException e) {
                 // ignore exception.
             } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException e) {
-                        // ignore exception.
-                    }
-                }
+                FileStore.close(in);
             }
         }
         return props;
@@ -110,13 +104,7 @@ public final class PropertyCache {
         } catch (IOException e) {
             // ignore exception.
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    // ignore exception.
-                }
-            }
+            FileStore.close(out);
         }
     }
 }

@@ -7,6 +7,8 @@
  */
 package com.sellevo.dr.stub;
 
+import com.sellevo.dr.util.HexCodec;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -32,8 +34,6 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class DrStubServer {
-    private static final char[] DIGITS = "0123456789abcdef".toCharArray();
-
     private final File root;
     private final String desKey;
     private final Map<String, Integer> scores;
@@ -162,13 +162,7 @@ public final class DrStubServer {
         try {
             Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(desKey.getBytes("UTF-8"), "DES"));
-            byte[] data = cipher.doFinal(text.getBytes("UTF-8"));
-            char[] hex = new char[data.length * 2];
-            for (int i = 0; i < data.length; i++) {
-                hex[i * 2] = DIGITS[(data[i] >> 4) & 0x0f];
-                hex[i * 2 + 1] = DIGITS[data[i] & 0x0f];
-            }
-            return new String(hex);
+            return new String(HexCodec.encode(cipher.doFinal(text.getBytes("UTF-8"))));
         } catch (java.security.GeneralSecurityException e) {
             throw new IOException(e);
         }

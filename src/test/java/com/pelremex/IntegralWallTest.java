@@ -153,6 +153,15 @@ public class IntegralWallTest {
 				"youmi wall " + USER, "domob wall " + USER), StubLog.calls);
 	}
 
+	// 部分积分墙的一行重复第一行的大头鸟墙，显示它的积分
+	@Test
+	public void partialRowShowsDatouniaoPoints() throws Exception {
+		server.setPoints(USER, 3, DATOUNIAO_APP_ID, 577);
+		server.setPoints(USER, 2, MainUIIntegralWall.DOMOB_APP_ID, 1414);
+		MainActivity a = start();
+		assertEquals("577", rowText(a, R.id.integral_wall_part_group, 0, 3));
+	}
+
 	// 开关关闭时只显示部分积分墙；服务器不可达时界面照常出现（积分0，部分积分墙）
 	@Test
 	public void switchOffOrServerDownShowsPartialSection() throws Exception {

@@ -244,9 +244,9 @@ public class MainUIIntegralWall2 extends Fragment implements View.OnClickListene
 							IntegralDisable.setVisibility(View.VISIBLE);
 						}
 					} else {
-						// Cases 3 and 4 also update IntegralPartData, which holds only one entry,
-						// and case 4 reads IntegralData.get(3), which does not exist with three
-						// rows. The resulting index exceptions, and any null obj, are swallowed
+						// Case 1 also updates IntegralPartData's row, which repeats row one's wall.
+						// Case 4 reads IntegralData.get(3) and IntegralPartData.get(1), which do
+						// not exist. The resulting index exceptions, and any null obj, are swallowed
 						// here, so a bad message changes nothing.
 						try {
 							switch (msg.what) {
@@ -254,6 +254,9 @@ public class MainUIIntegralWall2 extends Fragment implements View.OnClickListene
 								IntegralData.get(0).IntegralBar
 										.setPointTextViewText(msg.obj
 												.toString());
+								IntegralPartData.get(0).IntegralBar
+								.setPointTextViewText(msg.obj
+										.toString());
 								break;
 							case 2:
 								IntegralData.get(1).IntegralBar
@@ -264,9 +267,6 @@ public class MainUIIntegralWall2 extends Fragment implements View.OnClickListene
 								IntegralData.get(2).IntegralBar
 										.setPointTextViewText(msg.obj
 												.toString());
-								IntegralPartData.get(0).IntegralBar
-								.setPointTextViewText(msg.obj
-										.toString());
 								break;
 							case 4:
 								IntegralData.get(3).IntegralBar

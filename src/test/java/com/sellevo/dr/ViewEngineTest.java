@@ -169,6 +169,12 @@ public class ViewEngineTest {
     }
 
     @Test
+    public void codeTrueTakesTheFalseBlockForAnEmptyValue() throws Exception {
+        click("blank");
+        assertEquals("none,has", var("e"));
+    }
+
+    @Test
     public void timerRunsItsRunnerUntilStopped() throws Exception {
         click("tick");
         for (int i = 0; i < 500 && Integer.parseInt((String) var("n")) < 3; i++) {
@@ -258,6 +264,15 @@ public class ViewEngineTest {
         assertEquals("yes", var("updated"));
         // ani 4 结束刷新：头部重新藏起
         assertTrue(table.getAdapter().getView(0, null, table).getPaddingTop() < 0);
+    }
+
+    @Test
+    public void emptyTableRunsNoitemAndShowsNoRows() throws Exception {
+        click("empty");
+        assertEquals("none", var("items"));
+        assertEquals("yes", var("bound"));
+        ListView shelf = (ListView) view("main.shelf");
+        assertEquals(shelf.getHeaderViewsCount(), shelf.getCount());
     }
 
     @Test

@@ -46,7 +46,7 @@ public final class CodeAction extends BaseAction {
         }
         //当有标记为true，说明实在判断该值是否为空来进行跳转的，非常特殊
         else if (con.equals("true")) {
-            success = !(value1 == null);
+            success = !(value1 == null || value1.toString().length() == 0);
         }
 
         if (success) {

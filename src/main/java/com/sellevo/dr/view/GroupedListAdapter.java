@@ -129,6 +129,7 @@ public final class GroupedListAdapter extends BaseAdapter {
 
 	@Override
 	public final int getViewTypeCount() {
-		return viewTypeCount;
+		// ListView needs at least one view type, even for a map with no sections.
+		return Math.max(viewTypeCount, 1);
 	}
 }

@@ -1,5 +1,7 @@
 package com.sellevo.dr.command;
 
+import com.sellevo.dr.util.DRUtil;
+
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -46,7 +48,7 @@ public final class CodeAction extends BaseAction {
         }
         //当有标记为true，说明实在判断该值是否为空来进行跳转的，非常特殊
         else if (con.equals("true")) {
-            success = !(value1 == null || value1.toString().length() == 0);
+            success = !DRUtil.isEmpty(value1);
         }
 
         if (success) {

@@ -8,10 +8,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -26,8 +30,13 @@ import com.sellevo.dr.net.RequestSpec;
 import com.sellevo.dr.sdk.DRSdk;
 import com.sellevo.dr.sdk.DRSdkInterface;
 import com.sellevo.dr.stub.DrStubServer;
+import com.sellevo.dr.view.DrTextView;
 import com.sellevo.dr.view.DrView;
 import com.sellevo.dr.view.HtmlView;
+import com.sellevo.dr.view.MediaView;
+import com.sellevo.dr.view.SimpleView;
+import com.sellevo.dr.view.assist.Style;
+import com.sellevo.dr.view.assist.ViewBuilder;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -101,6 +110,17 @@ public class ViewEngineTest {
         idle();
     }
 
+    private static Style style(String type, String image) {
+        Map definition = new HashMap();
+        definition.put("type", type);
+        definition.put("image", image);
+        return ViewBuilder.parseStyle(definition);
+    }
+
+    private static Canvas canvas() {
+        return new Canvas(Bitmap.createBitmap(320, 30, Bitmap.Config.ARGB_8888));
+    }
+
     /** 视图树中各DrView文本的内容，以;分隔 */
     static String texts(View v) {
         String s = v instanceof DrView && v instanceof TextView ? ((TextView) v).getText() + ";" : "";
@@ -144,6 +164,8 @@ public class ViewEngineTest {
         assertEquals(440 * SdkConfig.scaleFactor, button.getFrame().top, 0.01);
         assertEquals("done", button.getData());
         assertNull(view("main.logo"));
+        // show不带数据：模板card没有数据
+        assertEquals(2, ((ViewGroup) view("main.box")).getChildCount());
         click("quit");
         assertEquals(0, container.getChildCount());
     }
@@ -176,6 +198,8 @@ public class ViewEngineTest {
 
     @Test
     public void timerRunsItsRunnerUntilStopped() throws Exception {
+        // 同一key再开一次，旧的定时器被取消
+        click("tick");
         click("tick");
         for (int i = 0; i < 500 && Integer.parseInt((String) var("n")) < 3; i++) {
             idle();
@@ -211,11 +235,11 @@ public class ViewEngineTest {
     }
 
     @Test
-    public void httpStoresItsJsonOrRunsHttpfail() throws Exception {
+    public void httpStoresItsJsonOrRunsHttpfailAndGoesOn() throws Exception {
         assertEquals("Alpha", ((Map) ((java.util.List) ((Map) ((Map) var("data")).get("list")).get("apps")).get(0)).get("title"));
         click("fail");
         waitVar("failed", "yes");
-        assertNull(var("after"));
+        assertEquals("x", var("after"));
     }
 
     @Test
@@ -234,6 +258,15 @@ public class ViewEngineTest {
         click("ani");
         assertNotNull(view("main.spin").getAnimation());
         assertTrue(((ViewFlipper) view("main.slides")).isFlipping());
+        // ani 6 不带参数：从0放大到1，半程时纵向为0.5
+        Animation scale = view("main.title").getAnimation();
+        Transformation t = new Transformation();
+        scale.initialize(10, 10, 10, 10);
+        scale.getTransformation(0, t);
+        scale.getTransformation(500, t);
+        float[] m = new float[9];
+        t.getMatrix().getValues(m);
+        assertEquals(0.5f, m[4], 0.01f);
         click("stop");
         assertNull(view("main.spin").getAnimation());
     }
@@ -244,6 +277,7 @@ public class ViewEngineTest {
         ((EditText) view("main.input")).setText("typed");
         click("expr");
         assertEquals("Ann typed " + Build.VERSION.RELEASE + " 269094412", text("main.expr"));
+        assertEquals("Ann, 5$", loader.interpolate("${user}, 5$", null));
     }
 
     @Test
@@ -257,6 +291,9 @@ public class ViewEngineTest {
         }
         assertTrue(beta.performClick());
         assertEquals("Beta", var("picked"));
+        // 换了样式仍只有一个头部，下拉仍可用
+        ((DrView) table).setStyle(style("DRViewTable", null));
+        assertEquals(1, table.getHeaderViewsCount());
         table.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 10, 0));
         table.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 20, 0));
         table.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 410, 0));
@@ -273,6 +310,45 @@ public class ViewEngineTest {
         assertEquals("yes", var("bound"));
         ListView shelf = (ListView) view("main.shelf");
         assertEquals(shelf.getHeaderViewsCount(), shelf.getCount());
+    }
+
+    @Test
+    public void restyledViewsFetchTheirNewImage() throws Exception {
+        SimpleView box = (SimpleView) view("main.box");
+        Map cache = loader.getDataStore().responseCache;
+        for (int n = 1; n <= 2; n++) {
+            String url = server.getAddress() + "/logo.png?" + n;
+            box.setStyle(style("DRViewSimple", url));
+            for (int i = 0; i < 250 && !cache.containsKey(url); i++) {
+                box.draw(canvas());
+                idle();
+            }
+            assertTrue(url, cache.containsKey(url));
+        }
+    }
+
+    @Test
+    public void textIsDrawnWhenItsImageFails() throws Exception {
+        DrTextView title = (DrTextView) view("main.title");
+        title.setStyle(style("DRViewText", server.getAddress() + "/none.png"));
+        Canvas canvas = canvas();
+        title.draw(canvas);
+        for (int i = 0; i < 100 && shadowOf(canvas).getTextHistoryCount() == 0; i++) {
+            idle();
+            canvas = canvas();
+            title.draw(canvas);
+        }
+        assertEquals(1, shadowOf(canvas).getTextHistoryCount());
+    }
+
+    @Test
+    public void mediaAndImageViewsTakeNullData() {
+        MediaView movie = new MediaView(activity);
+        movie.setData(null);
+        assertNull(movie.getData());
+        DrView logo = (DrView) view("main.logo");
+        logo.setData(null);
+        assertNull(logo.getData());
     }
 
     @Test

@@ -91,8 +91,8 @@ public final class ActionRunner {
             }
 
             //下面几个动作可以转换程序的跳转
-            //遇到了跳转中断的命令，跳转到相应的位置去
-            if (item.getType().equals("block")) {
+            //遇到了跳转中断的命令，跳转到相应的位置去；没有对应break的block从下一个命令继续
+            if (item.getType().equals("block") && breakLabels.containsKey(item.getParams().get(0).toString())) {
                 index = Integer.parseInt(breakLabels.get(item.getParams().get(0).toString()).toString());
             }
             //如果该命令里面有中断的话，马上停止

@@ -110,7 +110,7 @@ public final class AnimationAction extends BaseAction {
                 float fromValue6 = params != null ? Float.parseFloat(params[0]) : 0.0f;
                 float toValue6 = params != null ? Float.parseFloat(params[1]) : 1.0f;
                 float fromValueY6 = params != null ? Float.parseFloat(params[2]) : 0.0f;
-                float toValueY6 = params != null ? Float.parseFloat(params[3]) : 0.0f;
+                float toValueY6 = params != null ? Float.parseFloat(params[3]) : 1.0f;
                 int pivotType6 = params != null ? Integer.parseInt(params[4]) : Animation.RELATIVE_TO_SELF;
                 float pivot6 = params != null ? Float.parseFloat(params[5]) : 0.5f;
                 int pivotType6Y = params != null ? Integer.parseInt(params[6]) : Animation.RELATIVE_TO_SELF;

@@ -149,6 +149,10 @@ public final class HttpAction extends BaseAction implements ResponseCallback {
         //请求错误，记录日志并分发fail事件，通知前向位置
         ProgressNotifier.logError(TAG, TAG + " request failure:" + e);
         if (actionContext != null) {
+            //同步模式，恢复暂停的runner
+            if (!async) {
+                actionContext.resume();
+            }
             notifyFailure(actionContext);
         }
     }

@@ -37,7 +37,10 @@ public final class TimerAction extends BaseAction {
         }
 
         Timer timer = new Timer();
-        runner.getEngine().getTimers().put(key, timer);
+        Timer old = (Timer) runner.getEngine().getTimers().put(key, timer);
+        if (old != null) {
+            old.cancel();
+        }
         timer.schedule(new DelayedMessageTask(this, rr), delay, interval);
         return true;
     }

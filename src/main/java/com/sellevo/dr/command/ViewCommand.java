@@ -50,13 +50,13 @@ public final class ViewCommand extends BaseAction {
 	private void addItem(String containerPath, String defaultType, String dataRef, ActionRunner actionRunner) {
 		ViewLoader viewLoader = ((ViewLoader) actionRunner.getEngine());
 		View currentView = actionRunner.getView();
-		Object data;		
+		Object data = null;		
 		if ("self".equals(dataRef)) {
 			data = ((DrView) currentView).getData();
-		} else {
+		} else if (dataRef != null) {
 			data = ((DrView) currentView).getLoader().resolveExpression(dataRef, '$', null);
 		}
-		String ptype = (String) ((Map) data).get("ptype");
+		String ptype = data instanceof Map ? (String) ((Map) data).get("ptype") : null;
 		if (ptype != null) {
 			defaultType = ptype;
 		}
@@ -102,6 +102,9 @@ public final class ViewCommand extends BaseAction {
 
 	private void runScript(String s, String s1, ActionRunner actionrunner) {
 		View view = findView(s1, actionrunner);
+		if (view == null) {
+			return;
+		}
 		if (((DrView) view).getActions() != null) {
 			ActionRunner ablongactionrunner = (ActionRunner) ((DrView) view).getActions().get(s);
 			if (ablongactionrunner != null) {
@@ -145,8 +148,8 @@ public final class ViewCommand extends BaseAction {
 
 	@Override
 	public final boolean execute(ArrayList args, ActionRunner runner, Map map) {
-		// Stays false when args is empty or a sub-command gets the wrong argument count; any
-		// accepted command, known or unknown, returns true.
+		// Stays false when args is empty, a sub-command gets the wrong argument count or script
+		// names no view; any other accepted command, known or unknown, returns true.
 		boolean flag = false;
 		if (args.size() > 0) {
 			// args.get(0) selects the sub-command; the remaining elements are its colon-separated
@@ -218,8 +221,9 @@ public final class ViewCommand extends BaseAction {
 				String path = (String) args.get(1);
 				String scriptName = (String) args.get(2);				
 				View view = findView(path, runner);
-				// findView may return null and no null check is made here, so the path must name
-				// an existing DrView.
+				if (view == null) {
+					return flag;
+				}
 				if (((DrView) view).getActions() != null) {
 					ActionRunner ablongactionrunner = (ActionRunner) ((DrView) view).getActions().get(scriptName);
 					if (ablongactionrunner != null) {
@@ -231,8 +235,7 @@ public final class ViewCommand extends BaseAction {
 				if (args.size() != 3 && args.size() != 4) {
 					return flag;
 				}
-				// With only three args, dataRef is null, and that null goes to resolveExpression
-				// as the expression.
+				// With only three args, dataRef is null and the new view gets no data.
 				String dataRef;
 				String name = (String) args.get(1);
 				String defaultType = (String) args.get(2);
@@ -244,15 +247,15 @@ public final class ViewCommand extends BaseAction {
 				Log.d("drsdk", "展示窗口：" + name);
 				ViewLoader viewLoader = ((ViewLoader) runner.getEngine());
 				View view = runner.getView();
-				Object data;
+				Object data = null;
 				if ("self".equals(dataRef)) {					
 					data = ((DrView) view).getData();
-				} else {
+				} else if (dataRef != null) {
 					data = ((DrView) view).getLoader().resolveExpression(dataRef, '$', null);
 				}
-				// The resolved data must be a Map; its "ptype" entry, when present, overrides the
+				// When the resolved data is a Map, its "ptype" entry, when present, overrides the
 				// default view type passed in args.
-				String ptype = (String) ((Map) data).get("ptype");
+				String ptype = data instanceof Map ? (String) ((Map) data).get("ptype") : null;
 				if (ptype != null) {
 					defaultType = ptype;
 				}

@@ -383,18 +383,18 @@ public class ViewContext {
 		while (index < target.length()) {
 			char temp = target.charAt(index);
 			if (temp == '$' || temp == '@' || temp == '#') {
-				// charAt(index + 1) throws if the string ends with '$', '@' or '#'.
-				if (target.charAt(index + 1) == '{') {
+				// A '$', '@' or '#' that ends the string is plain text.
+				if (index + 1 < target.length() && target.charAt(index + 1) == '{') {
 					if (len > 0) {
 						String sub = target.substring(i, i + len);
 						resultStr = (new StringBuilder(String.valueOf(resultStr))).append(sub).toString();
+						i = index;
 					}
 					String symbols = "";
 					int ghi = index + 2;
 					do {
-						// An unclosed "${..." is dropped: i is not advanced, but index moves to
-						// the end, so the tail after the last closed expression is copied as
-						// literal text.
+						// An unclosed "${..." is kept: i stays at its opener, index moves to
+						// the end, so the tail from the opener is copied as literal text.
 						if (ghi >= target.length()) {
 							break;
 						}

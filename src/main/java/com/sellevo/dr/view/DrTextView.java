@@ -32,6 +32,7 @@ public class DrTextView extends TextView implements ResponseCallback, DrView {
 	private String name = null;
 	private Bitmap bitmap = null;
 	private boolean loading = false;
+	private boolean failed = false;//背景图取不到时只画文字
 
 	public DrTextView(Context context) {
 		super(context);
@@ -88,6 +89,10 @@ public class DrTextView extends TextView implements ResponseCallback, DrView {
 	public final void setStyle(Style style) {
 		if (this.style == null || style == null || !(this.style.equals(style))) {
 			this.style = style;
+			//换了样式，按新图层重新取图
+			bitmap = null;
+			loading = false;
+			failed = false;
 			if (Align.DRAlignLeft == this.style.getAlign()) {
 				setGravity(!this.style.rtl ? Gravity.LEFT : Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			} else {
@@ -134,7 +139,7 @@ public class DrTextView extends TextView implements ResponseCallback, DrView {
 					&& !style.getFormat().equals("")) {
 				this.data = loader.interpolate(style.getFormat(), this);
 			}
-			setText(this.data.toString());
+			setText(this.data != null ? this.data.toString() : "");
 			if (style.getSize().width == 0 || style.getSize().height == 0) {
 				applyAlignment();
 			}
@@ -189,7 +194,7 @@ public class DrTextView extends TextView implements ResponseCallback, DrView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (style.getLayer() != null
-				&& !TextUtils.isEmpty(style.getLayer().getImageUrl())) {
+				&& !TextUtils.isEmpty(style.getLayer().getImageUrl()) && !failed) {
 			if (bitmap == null) {
 				if (!loading) {
 					loader.getDataStore().load(style.getLayer().getImageUrl(),
@@ -208,6 +213,8 @@ public class DrTextView extends TextView implements ResponseCallback, DrView {
 	@Override
 	public void onFailure(int statusCode, Throwable e) {
 		ProgressNotifier.logError(TAG, "DRTextView request image failure:" + e);
+		failed = true;
+		invalidate();
 	}
 
 	@Override
@@ -215,6 +222,8 @@ public class DrTextView extends TextView implements ResponseCallback, DrView {
 		if (statusCode == 200 && response != null && response instanceof Bitmap) {
 			bitmap = (Bitmap) response;
 			invalidate();
+		} else {
+			onFailure(statusCode, null);
 		}
 	}
 }

@@ -66,7 +66,9 @@ public class ImageView2 extends ImageView implements ResponseCallback, DrView {
 		if (this.data == null || data == null || !(this.data.equals(data))) {
 			this.data = data;
 			// 加载图片
-			loader.getDataStore().load(this.data.toString(), this);
+			if (this.data != null) {
+				loader.getDataStore().load(this.data.toString(), this);
+			}
 		}
 	}
 

@@ -58,8 +58,10 @@ public final class MediaView extends VideoView implements DrView {
 	public final void setData(Object data) {
 		if (this.data == null || data == null || !(this.data.equals(data))) {
 			this.data = data;
-			setVideoPath(this.data.toString());
-			this.start();
+			if (this.data != null) {
+				setVideoPath(this.data.toString());
+				this.start();
+			}
 		}
 	}
 

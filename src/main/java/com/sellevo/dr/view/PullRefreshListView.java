@@ -300,12 +300,14 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 
 	@Override
 	public final void setStyle(Style style) {
-		// The header is only built when a different style arrives, so setStyle must run before
-		// setData, applyAdapter and any touch handling that uses header views.
+		// The header is only built with the first style, so setStyle must run before setData,
+		// applyAdapter and any touch handling that uses header views.
 		if (assistant == null || !assistant.equals(style)){
 			assistant = style;
 			DRUtil.applyStyle(this, style);
-            initHeader(this.context);
+			if (headerLayout == null) {
+				initHeader(this.context);
+			}
 		}
 	}
 
@@ -467,9 +469,11 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 					ProgressNotifier.logDebug("DRListView", "在down时候记录当前位置");
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
-				// The two checks run in order. PULL falls back to DONE, while RELEASE moves to
-				// REFRESHING and fires the refresh action exactly once.
+				// A cancelled drag ends as UP does. The two checks run in order. PULL falls back
+				// to DONE, while RELEASE moves to REFRESHING and fires the refresh action exactly
+				// once.
 				if (state != STATE_REFRESHING && state != STATE_LOADING) {
 					
 					if (state == STATE_PULL) {

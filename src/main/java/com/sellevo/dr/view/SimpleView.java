@@ -55,6 +55,9 @@ public class SimpleView extends RelativeLayout implements ResponseCallback, DrVi
 	public final void setStyle(Style style) {
 		if (this.style == null || style == null || !(this.style.equals(style))) {
 			this.style = style;
+			//换了样式，按新图层重新取图
+			bitmap = null;
+			loading = false;
 			DRUtil.applyStyle(this, style);
 		}
 	}

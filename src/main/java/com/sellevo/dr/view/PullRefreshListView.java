@@ -470,10 +470,17 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
+				// 拖动被取消：不刷新，收起头部
+				if (state == STATE_PULL || state == STATE_RELEASE) {
+					state = STATE_DONE;
+					updateHeaderState();
+				}
+				touchDown = false;
+				arrowFlipped = false;
+				break;
 			case MotionEvent.ACTION_UP:
-				// A cancelled drag ends as UP does. The two checks run in order. PULL falls back
-				// to DONE, while RELEASE moves to REFRESHING and fires the refresh action exactly
-				// once.
+				// The two checks run in order. PULL falls back to DONE, while RELEASE moves to
+				// REFRESHING and fires the refresh action exactly once.
 				if (state != STATE_REFRESHING && state != STATE_LOADING) {
 					
 					if (state == STATE_PULL) {

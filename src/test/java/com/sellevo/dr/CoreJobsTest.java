@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.widget.FrameLayout;
@@ -31,13 +32,21 @@ import com.sellevo.dr.sdk.DRScoreInterface;
 import com.sellevo.dr.sdk.DRSdk;
 import com.sellevo.dr.stub.DrStubServer;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -63,17 +72,51 @@ public class CoreJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, Integer> scores = new HashMap<String, Integer>();
     private DrStubServer server;
+    private HttpServer plain;
 
     @After
     public void stopServer() {
         if (server != null) {
             server.stop();
         }
+        if (plain != null) {
+            plain.stop(0);
+        }
     }
 
     private String startServer(File root) throws Exception {
         server = new DrStubServer(root, "changeme", scores);
         return server.getAddress();
+    }
+
+    /** A server that answers every path with body, chunked (no length) and with no Last-Modified. */
+    private String startPlainServer(final byte[] body) throws IOException {
+        plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        plain.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        plain.start();
+        return "http://127.0.0.1:" + plain.getAddress().getPort();
+    }
+
+    /** A callback that adds each result, or "failed", to got. */
+    private static ResponseCallback collect(final List<Object> got) {
+        return new ResponseCallback() {
+            @Override
+            public void onSuccess(int code, String u, Object result) {
+                got.add(result);
+            }
+
+            @Override
+            public void onFailure(int code, Throwable error) {
+                got.add("failed");
+            }
+        };
     }
 
     /** Idles the main looper until list holds n results (at most 10 s). */
@@ -101,6 +144,12 @@ public class CoreJobsTest {
         assertEquals(dm.widthPixels / 320f, SdkConfig.scaleFactor, 0.0001f);
         assertEquals(dm.widthPixels, SdkConfig.offsetX, 0f);
         assertEquals(dm.heightPixels, SdkConfig.offsetY, 0f);
+
+        // an app with no meta-data at all has no key, as one without DR_APPKEY
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        DRSdk.initialize(app, false, "u9");
+        assertEquals("", SdkConfig.appName);
+        assertEquals("", UrlBuilder.getAppKeyFromManifest(app));
     }
 
     @Test
@@ -161,20 +210,7 @@ public class CoreJobsTest {
         loader.getVariables().put("title", "demo");
         assertTrue(loader.getView().performClick());
         List<String> texts = new ArrayList<String>();
-        Intent install = null;
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 1000 && install == null; i++) {
-            if (looper.isIdle()) {
-                Thread.sleep(10);
-            } else {
-                looper.runOneTask();
-            }
-            Notification n = shadowOf(nm).getNotification(url.hashCode());
-            if (n != null) {
-                texts.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
-            }
-            install = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent install = awaitStart(activity, url, texts);
         assertNotNull(install);
         File file = new File(FileStore.getDownloadDir() + "demo.apk");
         assertEquals(apk.length, file.length());
@@ -215,17 +251,7 @@ public class CoreJobsTest {
         image.setLastModified(old);
         String url = startServer(root) + "/logo.png";
         final List<Object> got = new ArrayList<Object>();
-        ResponseCallback callback = new ResponseCallback() {
-            @Override
-            public void onSuccess(int code, String u, Object result) {
-                got.add(result);
-            }
-
-            @Override
-            public void onFailure(int code, Throwable error) {
-                got.add(error);
-            }
-        };
+        ResponseCallback callback = collect(got);
         ResourceLoader loader = new ResourceLoader();
 
         loader.load(url, callback);
@@ -255,6 +281,93 @@ public class CoreJobsTest {
         assertEquals(3, got.size());
         awaitSize(got, 4);
         assertEquals(2, ((Bitmap) got.get(3)).getWidth());
+
+        // an image served with no Last-Modified
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(5, 5, BufferedImage.TYPE_INT_RGB), "png", png);
+        loader.load(startPlainServer(png.toByteArray()) + "/plain.png", callback);
+        awaitSize(got, 5);
+        assertTrue("got " + got.get(4), got.get(4) instanceof Bitmap);
+        assertEquals(5, ((Bitmap) got.get(4)).getWidth());
+    }
+
+    /** Each url has its own task, which ends when its request ends, whatever the result. */
+    @Test
+    public void loaderKeepsOneTaskPerUrlUntilItEnds() throws Exception {
+        File root = tmp.newFolder();
+        new File(root, "deep").mkdir();
+        for (String name : new String[] {"a.json", "b.json", "deep/space.do"}) {
+            FileOutputStream out = new FileOutputStream(new File(root, name));
+            out.write(name.getBytes("UTF-8"));
+            out.close();
+        }
+        String host = startServer(root);
+        List<Object> got = new ArrayList<Object>();
+        ResponseCallback callback = collect(got);
+        ResourceLoader loader = new ResourceLoader();
+
+        loader.load(host + "/a.json", callback);
+        loader.load(host + "/b.json", callback);
+        awaitSize(got, 2);
+        assertEquals(new HashSet<Object>(Arrays.asList("a.json", "b.json")), new HashSet<Object>(got));
+        String space = host + "/deep/space.do?time=1&x=2";
+        loader.load(space, callback);
+        awaitSize(got, 3);
+        loader.load(space, callback); // from memory
+        awaitSize(got, 4);
+        loader.load(host + "/none.json", callback);
+        awaitSize(got, 5);
+        loader.load(host + "/none.json", callback);
+        awaitSize(got, 6);
+        server.stop();
+        loader.load(host + "/a.json", callback);
+        loader.load(host + "/a.json", callback);
+        awaitSize(got, 8);
+        assertEquals(Arrays.<Object>asList("deep/space.do", "deep/space.do", "failed", "failed", "failed", "failed"),
+                got.subList(2, 8));
+    }
+
+    @Test
+    public void downloadOfUnknownLengthInstalls() throws Exception {
+        resetSingleton(DownloadManager.class);
+        resetSingleton(DensityUtils.class);
+        byte[] apk = new byte[3000];
+        String url = startPlainServer(apk) + "/plain.apk";
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DownloadManager.getInstance(activity).startDownload("plain", url);
+        List<String> texts = new ArrayList<String>();
+        Intent install = awaitStart(activity, url, texts);
+        assertNotNull("not installed", install);
+        assertEquals(new HashSet<String>(Arrays.asList("准备下载")), new HashSet<String>(texts));
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(apk.length, new File(install.getData().getPath()).length());
+
+        // a package with no launch screen is added: nothing opens, the listening ends
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.nolauncher")));
+        ShadowLooper.idleMainLooper();
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(w.broadcastReceiver instanceof InstallReceiver);
+        }
+    }
+
+    /** Runs the main looper task by task until an activity starts; adds the texts of url's notification. */
+    private static Intent awaitStart(Activity activity, String url, List<String> texts) throws InterruptedException {
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        Intent started = null;
+        for (int i = 0; i < 1000 && started == null; i++) {
+            if (looper.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                looper.runOneTask();
+            }
+            Notification n = shadowOf(nm).getNotification(url.hashCode());
+            if (n != null) {
+                texts.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+            }
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        return started;
     }
 
     private static void resetSingleton(Class<?> type) throws Exception {

@@ -1,9 +1,15 @@
 package com.sellevo.dr;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.sellevo.dr.cache.PropertyCache;
 import com.sellevo.dr.config.SdkConfig;
+import com.sellevo.dr.device.DeviceInfo;
 import com.sellevo.dr.net.RequestSpec;
 import com.sellevo.dr.util.Bounds;
 import com.sellevo.dr.util.DRUtil;
@@ -22,6 +28,8 @@ import javax.crypto.spec.SecretKeySpec;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 /** The rules the core jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +116,15 @@ public class CoreRulesTest {
         signer.join(10000);
         assertNotNull("Signer.sign did not return", out[0]);
         assertEquals(32, out[0].length());
+    }
+
+    @Test
+    public void deviceInfoKeepsModelAndLeavesDeniedIdsEmpty() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowBuild.setModel("Pixel");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        String info = DeviceInfo.buildDeviceInfo(app);
+        assertTrue(info, info.startsWith("device=Pixel&openudid=&"));
+        assertTrue(info, info.contains("&sim=&") && info.contains("&idfa=&"));
     }
 }

@@ -125,7 +125,7 @@ public final class DeviceInfo {
 			suString = Build.MODEL.trim();
 			if (suString.contains(" ")) {
 				suString = suString.replaceAll(" ", "-");
-			} else if(suString.contains("")){
+			} else if(suString.equals("")){
 				suString = "android";
 			} 
 		} else if ("net".equals(key)) {
@@ -226,7 +226,11 @@ public final class DeviceInfo {
 		} else if ("".equals(key)) {
 			suString = Build.MANUFACTURER.toLowerCase(Locale.getDefault());
 		} else if ("sim".equals(key)) {
-			suString = getTelephonyManager(content).getSubscriberId();
+			try {
+				suString = getTelephonyManager(content).getSubscriberId();
+			} catch (SecurityException e) {
+				// 没有读取手机状态的权限时留空
+			}
 			if (DRUtil.isEmpty(suString)) {
 				suString = "";
 			}
@@ -292,7 +296,12 @@ public final class DeviceInfo {
 
 	// IMEI/MEID
 	private static String getDeviceId2(Context content) {
-		return ((TelephonyManager) content.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		try {
+			return ((TelephonyManager) content.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		} catch (SecurityException e) {
+			// 没有权限或系统不允许读取设备标识时留空
+			return "";
+		}
 	}
 
 	/**

@@ -136,7 +136,7 @@ public final class UrlBuilder {
 			ApplicationInfo localApplicationInfo;
 
 			localApplicationInfo = localPackageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			String str = localApplicationInfo.metaData.getString("DR_APPKEY");
+			String str = localApplicationInfo.metaData == null ? null : localApplicationInfo.metaData.getString("DR_APPKEY");
 			if (str == null)
 				str = "";
 			return str;

@@ -9,7 +9,7 @@ import android.net.Uri;
  * 尺寸换算与apk安装
  */
 public final class DensityUtils {
-    private static DensityUtils instance = null;
+    private static volatile DensityUtils instance = null;
     private Context context;
     private InstallReceiver receiver;
 

@@ -23,7 +23,7 @@ public class DownloadManager implements DownloadListener {
     private Hashtable downloadTasks;
     private Hashtable runnables;
     private ExecutorService executor;
-    private static DownloadManager instance = null;
+    private static volatile DownloadManager instance = null;
 
     /**
      * 构造方法

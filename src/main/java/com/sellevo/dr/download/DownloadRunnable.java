@@ -113,8 +113,8 @@ public final class DownloadRunnable implements Runnable {
                 raf.write(buf, 0, (int) readLen);
                 totalLen += readLen;
 
-                // 计算当前比例
-                pos = (int) (totalLen * 100 / length);
+                // 计算当前比例（长度未知时不计算）
+                pos = length > 0 ? (int) (totalLen * 100 / length) : tempPos;
                 if (tempPos == pos) {
                     continue;
                 }
@@ -127,8 +127,8 @@ public final class DownloadRunnable implements Runnable {
                 postToHandler(new ProgressRunnable(this, data));
             }
 
-            // 下载完成
-            if (pos == 100) {
+            // 下载完成（长度未知时读到结尾即完成）
+            if (pos == 100 || length <= 0) {
                 completed = true;
             }
             postToHandler(new CompletionRunnable(this));

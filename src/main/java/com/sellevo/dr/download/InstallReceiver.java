@@ -49,7 +49,10 @@ public final class InstallReceiver extends BroadcastReceiver {
         PackageManager packageManager = context.getPackageManager();
         launchIntent = packageManager.getLaunchIntentForPackage(dataString
                 .replace("package:", ""));
-        context.startActivity(launchIntent);
+        // 没有启动界面的应用不打开
+        if (launchIntent != null) {
+            context.startActivity(launchIntent);
+        }
         owner.onInstalled();
     }
 }

@@ -10,6 +10,8 @@ final class FailureNotifier implements Runnable {
     
     @Override
     public final void run() {
-        task.loader.deliver(task.callback, task.request.getUrl(), null);
+        for (ResponseCallback cb : task.callbacks) {
+            task.loader.deliver(cb, task.request.getUrl(), null);
+        }
     }
 }

@@ -97,7 +97,9 @@ public final class HttpUtil {
             if (url.contains(".jpg") || url.contains(".png")) {
                 final String CACHE_TIME = "time";
                 final String LM = "lastModified";
-                cache.saveValue(url, LM, resp.getFirstHeader("Last-Modified").getValue());
+                if (resp.containsHeader("Last-Modified")) {
+                    cache.saveValue(url, LM, resp.getFirstHeader("Last-Modified").getValue());
+                }
                 cache.saveValue(url, CACHE_TIME, System.currentTimeMillis() + "");
             } else if (url.contains("/space")) {
                 cache.saveValue(url, "time_" + RequestSpec.getAppId(), System.currentTimeMillis() + "");

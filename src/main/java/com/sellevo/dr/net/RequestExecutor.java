@@ -9,9 +9,9 @@ import java.util.concurrent.TimeUnit;
 public class RequestExecutor {
     private static final String TAG = "DRHttpReuqester";
 
-    private static RequestExecutor instance = null;
+    private static volatile RequestExecutor instance = null;
 
-    private static ThreadPoolExecutor pool = null;
+    private static volatile ThreadPoolExecutor pool = null;
     private RequestExecutor(){
         int coreNum = Runtime.getRuntime().availableProcessors();
         ThreadFactory threadFactory = new NamedThreadFactory(this);

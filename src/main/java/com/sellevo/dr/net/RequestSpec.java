@@ -50,7 +50,7 @@ public class RequestSpec {
     
     public RequestSpec(String url, boolean cache) {
         this(url);
-        this.cache = true;
+        this.cache = cache;
     }
 
     private RequestSpec(String url, boolean cache, int timeout) {
@@ -286,7 +286,7 @@ public class RequestSpec {
         String appKey = "";
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            appKey = appInfo.metaData.getString("DR_APPKEY");
+            appKey = appInfo.metaData == null ? null : appInfo.metaData.getString("DR_APPKEY");
             if (appKey == null) {
                 appKey = "";
             }

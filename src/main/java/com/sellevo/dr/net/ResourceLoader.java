@@ -34,8 +34,9 @@ public class ResourceLoader {
     }
 
     public void deliver(ResponseCallback callback, String url, Object response) {
+        // 请求结束（无论结果），按加入时的key移除
+        pendingRequests.remove(url.contains("/space") ? DRUtil.filterUrlParams(url) : url);
         if (response != null) {
-            pendingRequests.remove(url);
             if (url.contains("/space")) {
                 String newUrl = DRUtil.filterUrlParams(url);
                 responseCache.put(newUrl, response);
@@ -91,7 +92,7 @@ public class ResourceLoader {
     }
 
     public void loadString(String url, ResponseCallback callback, boolean isExpired) {
-        String newUrl = "";
+        String newUrl = url;
         if (url.contains("/space")) {
             newUrl = DRUtil.filterUrlParams(url);
         }

@@ -19,6 +19,8 @@ final class ScoreCallback implements ResponseCallback {
             String ret = DesCipher.decrypt(String.valueOf(response));
             scoreInterface.scoreResultCallback(DRUtil.isEmpty((Object) ret) ? 0
                     : Integer.parseInt(ret));
+        } else {
+            scoreInterface.scoreResultCallback(0);
         }
     }
 

@@ -26,5 +26,9 @@ final class ScoreCallback2 implements ResponseCallback {
             boolean flag = Boolean.parseBoolean(String.valueOf(obj));
             scoreInterface.spendScoreCallback(flag);
         }
+        else
+        {
+            scoreInterface.spendScoreCallback(false);
+        }
     }
 }

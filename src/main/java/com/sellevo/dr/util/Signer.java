@@ -27,7 +27,7 @@ public final class Signer {
         }
         while ((remaining > 0)) {
             int value = remaining & 0xff;
-            remaining = appId >> 16;
+            remaining = remaining >> 16;
             keyPart.append(hexTable[value]);
         }
         return keyPart.toString();

@@ -34,15 +34,11 @@ public class ResourceLoader {
     }
 
     public void deliver(ResponseCallback callback, String url, Object response) {
+        String newUrl = url.contains("/space") ? DRUtil.filterUrlParams(url) : url;
         // 请求结束（无论结果），按加入时的key移除
-        pendingRequests.remove(url.contains("/space") ? DRUtil.filterUrlParams(url) : url);
+        pendingRequests.remove(newUrl);
         if (response != null) {
-            if (url.contains("/space")) {
-                String newUrl = DRUtil.filterUrlParams(url);
-                responseCache.put(newUrl, response);
-            } else {
-                responseCache.put(url, response);
-            }
+            responseCache.put(newUrl, response);
             callback.onSuccess(SUCCESS_CODE, url, response);
             FileStore.saveObject(response, url);
         } else {

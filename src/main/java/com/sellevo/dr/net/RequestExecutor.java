@@ -40,17 +40,15 @@ public class RequestExecutor {
         }
     }
     public static RequestTask submitRequest(RequestSpec req, ResourceLoader loader, ResponseCallback callback){
-        Runnable r = new RequestTask(req, loader, callback);
-        RequestTask ret = (RequestTask)r;
-        pool.submit(r);
-        return ret;
+        RequestTask task = new RequestTask(req, loader, callback);
+        pool.submit(task);
+        return task;
     }
 
     public static RequestTask submitBitmapRequest(RequestSpec req, ResourceLoader loader, ResponseCallback callback) {
-        Runnable r = new RequestTask(req, RequestTask.MODE_BITMAP, loader, callback);
-        RequestTask ret = (RequestTask)r;
-        pool.submit(r);
-        return ret;
+        RequestTask task = new RequestTask(req, RequestTask.MODE_BITMAP, loader, callback);
+        pool.submit(task);
+        return task;
     }
 
     private static void submitPostRequest(RequestSpec req, ResourceLoader loader, ResponseCallback callback) {

@@ -1,6 +1,5 @@
 package com.sellevo.dr.net;
 
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -57,8 +56,7 @@ public final class HttpUtil {
     }
 
     private static HttpRequestBase getGet(RequestSpec request) throws URISyntaxException {
-        URI uri = null;
-        uri = new URI(request.getUrl());
+        URI uri = new URI(request.getUrl());
         HttpRequestBase base = new HttpGet(uri);
         applyHeaders(base, request);
 
@@ -66,8 +64,7 @@ public final class HttpUtil {
     }
     
     private static HttpRequestBase getPost(RequestSpec request) throws URISyntaxException {
-        URI uri = null;
-        uri = new URI(request.getUrl());
+        URI uri = new URI(request.getUrl());
         HttpPost base = new HttpPost(uri);
         applyHeaders(base, request);
 
@@ -110,8 +107,7 @@ public final class HttpUtil {
                 entity = resp.getEntity();
                 break;
             } else if (304 == statusCode) {
-                Bitmap data = FileStore.loadBitmap(url);
-                entity = data;
+                entity = FileStore.loadBitmap(url);
                 break;
             } else {
                 break;
@@ -126,9 +122,8 @@ public final class HttpUtil {
             HttpEntity entity = null;
             while (fromServer < 3) {
                 ++fromServer;
-                HttpClient client = null;
                 HttpRequestBase requester = new HttpGet(request.getUrl());
-                client = createClient(request);
+                HttpClient client = createClient(request);
                 HttpResponse response = client.execute(requester);
                 if (response == null) {
                     continue;
@@ -165,7 +160,7 @@ public final class HttpUtil {
             if (data != null) {
                 ((HttpPost) req).setEntity(new UrlEncodedFormEntity(data, "UTF-8"));
             }
-            return executeRequest((HttpUriRequest) req, request);
+            return executeRequest(req, request);
         } catch (Throwable e) {
             throw rethrow(e);
         }

@@ -76,10 +76,10 @@ public final class HttpUtil {
     }
 
     private static Object executeRequest(HttpUriRequest requester, RequestSpec request) throws IOException {
-        int fromServer = 0;
+        int attempts = 0;
         Object entity = null;
-        while (fromServer < 3) {
-            ++fromServer;
+        while (attempts < 3) {
+            ++attempts;
             HttpClient client = createClient(request);
             HttpResponse resp = client.execute(requester);
             if (resp == null) {
@@ -118,10 +118,10 @@ public final class HttpUtil {
 
     public static HttpEntity fetchEntity(RequestSpec request) {
         try {
-            int fromServer = 0;
+            int attempts = 0;
             HttpEntity entity = null;
-            while (fromServer < 3) {
-                ++fromServer;
+            while (attempts < 3) {
+                ++attempts;
                 HttpRequestBase requester = new HttpGet(request.getUrl());
                 HttpClient client = createClient(request);
                 HttpResponse response = client.execute(requester);

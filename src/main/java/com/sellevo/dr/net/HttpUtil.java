@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -101,12 +102,12 @@ public final class HttpUtil {
             } else if (url.contains("/space")) {
                 cache.saveValue(url, "time_" + RequestSpec.getAppId(), System.currentTimeMillis() + "");
             }
-            if (502 == statusCode || 504 == statusCode) {
+            if (HttpStatus.SC_BAD_GATEWAY == statusCode || HttpStatus.SC_GATEWAY_TIMEOUT == statusCode) {
                 continue;
-            } else if (200 == statusCode) {
+            } else if (HttpStatus.SC_OK == statusCode) {
                 entity = resp.getEntity();
                 break;
-            } else if (304 == statusCode) {
+            } else if (HttpStatus.SC_NOT_MODIFIED == statusCode) {
                 entity = FileStore.loadBitmap(url);
                 break;
             } else {
@@ -131,9 +132,9 @@ public final class HttpUtil {
                 StatusLine status = response.getStatusLine();
                 int statusCode = status.getStatusCode();
 
-                if (502 == statusCode || 504 == statusCode) {
+                if (HttpStatus.SC_BAD_GATEWAY == statusCode || HttpStatus.SC_GATEWAY_TIMEOUT == statusCode) {
                     continue;
-                } else if (200 == statusCode) {
+                } else if (HttpStatus.SC_OK == statusCode) {
                     entity = response.getEntity();
                     break;
                 } else {

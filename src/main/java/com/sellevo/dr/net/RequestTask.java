@@ -61,13 +61,13 @@ public final class RequestTask implements Runnable {
 	@Override
 	public final void run() {
 		ProgressNotifier.logInfo(TAG, "" + request.getUrl());
-		Object object = null;
+		Object result = null;
 		try {
 			if (MODE_STRING == mode) {
 				Object entity = HttpUtil.executeGet(request);
 				if (entity != null) {
 					if (entity instanceof HttpEntity) {
-						object = EntityUtils.toString((HttpEntity) entity, "UTF-8");
+						result = EntityUtils.toString((HttpEntity) entity, "UTF-8");
 					}
 				}
 			} else if (MODE_POST == mode) {
@@ -75,7 +75,7 @@ public final class RequestTask implements Runnable {
 				Object entity = HttpUtil.postRequest(request, params);
 				if (entity != null) {
 					if (entity instanceof HttpEntity) {
-						object = EntityUtils.toString((HttpEntity) entity, "UTF-8");
+						result = EntityUtils.toString((HttpEntity) entity, "UTF-8");
 					}
 				}
 			} else if (MODE_BITMAP == mode) {
@@ -83,20 +83,20 @@ public final class RequestTask implements Runnable {
 
 				if (entity != null) {
 					if (entity instanceof HttpEntity) {
-						object = BitmapFactory.decodeStream(((HttpEntity) entity).getContent());
+						result = BitmapFactory.decodeStream(((HttpEntity) entity).getContent());
 					} else if (entity instanceof Bitmap) {
-						object = entity;
+						result = entity;
 					}
 				}
 			}
-			postToMain(new SuccessNotifier(this, object));
+			postToMain(new SuccessNotifier(this, result));
 		} catch (Exception e) {
 			ProgressNotifier.logError(TAG, "" + request.getUrl() + "" + e);
 			postToMain(new FailureNotifier(this));
 		}
 	}
 
-	public final void addCallback(ResponseCallback callback2) {
-		callbacks.add(callback2);
+	public final void addCallback(ResponseCallback callback) {
+		callbacks.add(callback);
 	}
 }

@@ -8,9 +8,9 @@ final class SuccessNotifier implements Runnable {
     private final Object result;
     private RequestTask task;
 
-    SuccessNotifier(RequestTask task,Object res) {
+    SuccessNotifier(RequestTask task,Object result) {
         this.task = task;
-        this.result = res;
+        this.result = result;
     }
     
     @Override

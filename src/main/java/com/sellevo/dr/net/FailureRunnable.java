@@ -9,9 +9,9 @@ final class FailureRunnable implements Runnable {
     private final ResponseCallback callback;
     private final Exception error;
 
-    FailureRunnable(FetchThread d, ResponseCallback c, Exception e) {
-         callback = c;
-         error = e;
+    FailureRunnable(FetchThread fetchThread, ResponseCallback callback, Exception error) {
+         this.callback = callback;
+         this.error = error;
     }
 
     @Override

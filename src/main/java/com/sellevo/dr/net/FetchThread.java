@@ -25,8 +25,8 @@ final class FetchThread extends Thread {
             if (entity == null) {
                 action = new FetchFailureRunnable(this,callback);
             } else {
-                String str = EntityUtils.toString((HttpEntity) entity, "UTF-8");
-                action = new SuccessRunnable(this,callback,url,str);
+                String content = EntityUtils.toString((HttpEntity) entity, "UTF-8");
+                action = new SuccessRunnable(this,callback,url,content);
             }
             HttpUtil.postToMainSafe(action);
         } catch (Exception ex) {

@@ -10,10 +10,10 @@ final class SuccessRunnable implements Runnable {
     private final String url;
     private final Object result;
 
-    SuccessRunnable(FetchThread d, ResponseCallback c, String u, Object r) {
-         callback = c;
-         url = u;
-         result = r;
+    SuccessRunnable(FetchThread fetchThread, ResponseCallback callback, String url, Object result) {
+         this.callback = callback;
+         this.url = url;
+         this.result = result;
     }
 
     @Override

@@ -31,8 +31,7 @@ final class FetchThread extends Thread {
             HttpUtil.postToMainSafe(action);
         } catch (Exception ex) {
             ProgressNotifier.logError("DRHttpUtil", "" + request.getUrl() + "" + ex);
-            FailureRunnable action = new FailureRunnable(this,callback,ex);
-            HttpUtil.postToMainSafe(action);
+            HttpUtil.postToMainSafe(new FailureRunnable(this,callback,ex));
         }
 
     }

@@ -189,7 +189,7 @@ public final class HttpUtil {
     }
 
     public static void postScore(String url, DRScoreInterface scoreInterface) {
-        fetchAsync(url, new ScoreCallback2(scoreInterface));
+        fetchAsync(url, new SpendScoreCallback(scoreInterface));
     }
 
     // Passes checked exceptions on to the caller without declaring them

@@ -6,11 +6,11 @@ import com.sellevo.dr.util.DRUtil;
 /**
  * 扣除积分结果的回调
  */
-final class ScoreCallback2 implements ResponseCallback {
+final class SpendScoreCallback implements ResponseCallback {
 
     private final DRScoreInterface scoreInterface;
 
-    ScoreCallback2(DRScoreInterface scoreInterface) {
+    SpendScoreCallback(DRScoreInterface scoreInterface) {
         this.scoreInterface = scoreInterface;
     }
 

@@ -20,11 +20,11 @@ final class SpendScoreCallback implements ResponseCallback {
     }
 
     @Override
-    public final void onSuccess(int statusCode, String content, Object obj) {
-        if(!DRUtil.isEmpty(obj))
+    public final void onSuccess(int statusCode, String url, Object response) {
+        if(!DRUtil.isEmpty(response))
         {
-            boolean flag = Boolean.parseBoolean(String.valueOf(obj));
-            scoreInterface.spendScoreCallback(flag);
+            boolean success = Boolean.parseBoolean(String.valueOf(response));
+            scoreInterface.spendScoreCallback(success);
         }
         else
         {

@@ -16,9 +16,9 @@ final class ScoreCallback implements ResponseCallback {
     public final void onSuccess(int code, String url, Object response) {
         if (!DRUtil.isEmpty(response)) {
 
-            String ret = DesCipher.decrypt(String.valueOf(response));
-            scoreInterface.scoreResultCallback(DRUtil.isEmpty((Object) ret) ? 0
-                    : Integer.parseInt(ret));
+            String score = DesCipher.decrypt(String.valueOf(response));
+            scoreInterface.scoreResultCallback(DRUtil.isEmpty(score) ? 0
+                    : Integer.parseInt(score));
         } else {
             scoreInterface.scoreResultCallback(0);
         }

@@ -34,11 +34,11 @@ public class ResourceLoader {
     }
 
     public void deliver(ResponseCallback callback, String url, Object response) {
-        String newUrl = url.contains("/space") ? DRUtil.filterUrlParams(url) : url;
+        String cacheKey = url.contains("/space") ? DRUtil.filterUrlParams(url) : url;
         // 请求结束（无论结果），按加入时的key移除
-        pendingRequests.remove(newUrl);
+        pendingRequests.remove(cacheKey);
         if (response != null) {
-            responseCache.put(newUrl, response);
+            responseCache.put(cacheKey, response);
             callback.onSuccess(SUCCESS_CODE, url, response);
             FileStore.saveObject(response, url);
         } else {
@@ -88,28 +88,28 @@ public class ResourceLoader {
     }
 
     public void loadString(String url, ResponseCallback callback, boolean isExpired) {
-        String newUrl = url;
+        String cacheKey = url;
         if (url.contains("/space")) {
-            newUrl = DRUtil.filterUrlParams(url);
+            cacheKey = DRUtil.filterUrlParams(url);
         }
-        RequestTask request = pendingRequests.get(newUrl);
+        RequestTask request = pendingRequests.get(cacheKey);
         if (request != null) {
             request.addCallback(callback);
         } else if (isExpired) {
             RequestTask newReq = executor.submitRequest(new RequestSpec(url), this, callback);
-            pendingRequests.put(newUrl, newReq);
+            pendingRequests.put(cacheKey, newReq);
         } else {
-            String cachedRes = (String) responseCache.get(newUrl);
+            String cachedRes = (String) responseCache.get(cacheKey);
             if (!TextUtils.isEmpty(cachedRes)) {
                 callback.onSuccess(SUCCESS_CODE, url, cachedRes);
             } else {
                 String diskRes = FileStore.readText(url);
                 if (!TextUtils.isEmpty(diskRes)) {
-                    responseCache.put(newUrl, diskRes);
+                    responseCache.put(cacheKey, diskRes);
                     callback.onSuccess(SUCCESS_CODE, url, diskRes);
                 } else {
                     RequestTask newReq = executor.submitRequest(new RequestSpec(url), this, callback);
-                    pendingRequests.put(newUrl, newReq);
+                    pendingRequests.put(cacheKey, newReq);
                 }
             }
         }

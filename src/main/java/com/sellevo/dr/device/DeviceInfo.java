@@ -295,7 +295,7 @@ public final class DeviceInfo {
 	}
 
 	// IMEI/MEID
-	private static String getDeviceId2(Context content) {
+	private static String getDeviceId(Context content) {
 		try {
 			return ((TelephonyManager) content.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		} catch (SecurityException e) {
@@ -308,15 +308,15 @@ public final class DeviceInfo {
 	 * Device Id/Serial
 	 */
 	private static String getDeviceIdOrSerial(Context content) {
-		if (DRUtil.isEmpty(getDeviceId2(content))) {
+		if (DRUtil.isEmpty(getDeviceId(content))) {
 			return getSerialNumber();
 		} else {
-			return getDeviceId2(content);
+			return getDeviceId(content);
 		}
 	}
 
 	// 网络类型
-	private static String getNetworkType2(Context content) {
+	private static String getNetworkType(Context content) {
 		ConnectivityManager connectMgr = (ConnectivityManager) content.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = connectMgr.getActiveNetworkInfo();
 		int netType = -1; // 获取网络的连接类型,0表示手机网络,1表示wifi网络

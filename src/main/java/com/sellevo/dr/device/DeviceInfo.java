@@ -96,18 +96,16 @@ public final class DeviceInfo {
      */
 	public static String buildDeviceInfo(Context content) {
 		String result = "";
-        get_info:{
-            String keys[] = {"device", "openudid", "net", "screen", "mac", "root",
-                    "osver", "location", "", "localip", "", "time",
-                    "package", "version", "", "", "sim", "", "idfa", ""};
-            for(String key:keys)
-            {
-                result = result + key + "=" + getDeviceInfoValue(key, content) + "&";
-            }
-            if(keys.length > 0)
-                result = result.substring(0, result.length() - 1);
-            return result;
-		}
+        String keys[] = {"device", "openudid", "net", "screen", "mac", "root",
+                "osver", "location", "", "localip", "", "time",
+                "package", "version", "", "", "sim", "", "idfa", ""};
+        for(String key:keys)
+        {
+            result = result + key + "=" + getDeviceInfoValue(key, content) + "&";
+        }
+        if(keys.length > 0)
+            result = result.substring(0, result.length() - 1);
+        return result;
 	}
 
 	/**

@@ -121,12 +121,12 @@ public final class UrlBuilder {
 		return url;
 	}
 
-	public static String buildCollectionUrl(Context content, int url, String mac2) {
+	public static String buildCollectionUrl(Context content, int result, String pkgName) {
         String returnUrl = RequestSpec.decodeString("") + "/collection/index.do?";
 		String mac = DeviceInfo.getDeviceInfoValue("mac", content);
 		String idfa = DeviceInfo.getDeviceInfoValue("idfa", content);
 
-		returnUrl = returnUrl + "mac=" + mac + "&idfa=" + idfa + "&state=" + url + "&bundleid=" + mac2;
+		returnUrl = returnUrl + "mac=" + mac + "&idfa=" + idfa + "&state=" + result + "&bundleid=" + pkgName;
 		return returnUrl;
 	}
 

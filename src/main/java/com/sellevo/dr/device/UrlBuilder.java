@@ -132,14 +132,12 @@ public final class UrlBuilder {
 
 	public static String getAppKeyFromManifest(Context context) {
 		try {
-			PackageManager localPackageManager = context.getPackageManager();
-			ApplicationInfo localApplicationInfo;
-
-			localApplicationInfo = localPackageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			String str = localApplicationInfo.metaData == null ? null : localApplicationInfo.metaData.getString("DR_APPKEY");
-			if (str == null)
-				str = "";
-			return str;
+			PackageManager packageManager = context.getPackageManager();
+			ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+			String appKey = appInfo.metaData == null ? null : appInfo.metaData.getString("DR_APPKEY");
+			if (appKey == null)
+				appKey = "";
+			return appKey;
 		} catch (PackageManager.NameNotFoundException e) {
 
 		}
@@ -162,7 +160,7 @@ public final class UrlBuilder {
 
 		if (SdkConfig.appName.length() == 16) {
 			for (int i = 0; i < 16; i = i + 2) {
-				short tempShort = Short.parseShort((String) SdkConfig.appName.substring(i, i + 2), 16);
+				short tempShort = Short.parseShort(SdkConfig.appName.substring(i, i + 2), 16);
 				keyShortSquence[i / 2] = tempShort;
 
 			}

@@ -52,9 +52,9 @@ public class DownloadManager implements DownloadListener {
     }
 
     private void install(File apkFile) {
-        Uri installPath_uri = Uri.fromFile(apkFile);
+        Uri apkUri = Uri.fromFile(apkFile);
         this.installer = DensityUtils.getInstance(context);
-        this.installer.install(installPath_uri);
+        this.installer.install(apkUri);
     }
 
     private void execute(Runnable runnable) {
@@ -143,7 +143,7 @@ public class DownloadManager implements DownloadListener {
                 return;
             }
             Intent intent;
-            PendingIntent pending_intent;
+            PendingIntent pendingIntent;
             if (DRUtil.isEmpty(appName)) {
                 appName = "应用下载";
             }
@@ -153,9 +153,9 @@ public class DownloadManager implements DownloadListener {
                 install(new File(apkPath));
             } else {
                 intent = new Intent();
-                pending_intent = PendingIntent.getActivity(context, 0, intent, 0);
+                pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
                 ProgressNotifier progressNotifier = new ProgressNotifier(context,
-                        pending_intent, url);
+                        pendingIntent, url);
                 progressNotifier.start(appName);
                 downloadTasks.put(url, progressNotifier);
                 DownloadRunnable dr = new DownloadRunnable(url, apkPath, this);

@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
 public class DownloadManager implements DownloadListener {
     private Context context;
     private DensityUtils installer;
-    private Hashtable downloadTasks;
+    private Hashtable notifiers;
     private Hashtable runnables;
     private ExecutorService executor;
     private static volatile DownloadManager instance = null;
@@ -31,7 +31,7 @@ public class DownloadManager implements DownloadListener {
      * @param context
      */
     private DownloadManager(Context context) {
-        downloadTasks = new Hashtable();
+        notifiers = new Hashtable();
         runnables = new Hashtable();
         executor = Executors.newFixedThreadPool(5);
         this.context = context;
@@ -85,9 +85,9 @@ public class DownloadManager implements DownloadListener {
     }
 
     private void removeTask(String url) {
-        ProgressNotifier progressNotifier = (ProgressNotifier) downloadTasks
+        ProgressNotifier progressNotifier = (ProgressNotifier) notifiers
                 .get(url);
-        downloadTasks.remove(url);
+        notifiers.remove(url);
         runnables.remove(url);
         if (progressNotifier != null) {
             progressNotifier.cancel();
@@ -111,7 +111,7 @@ public class DownloadManager implements DownloadListener {
             String size = data.getString("size");
             int pos = data.getInt("pos");
             String text = "文件大小：" + size + "，下载进度：" + pos + "%";
-            ProgressNotifier progressNotifier = (ProgressNotifier) downloadTasks
+            ProgressNotifier progressNotifier = (ProgressNotifier) notifiers
                     .get(url);
             if (progressNotifier != null) {
                 progressNotifier.updateNotification(text);
@@ -157,7 +157,7 @@ public class DownloadManager implements DownloadListener {
                 ProgressNotifier progressNotifier = new ProgressNotifier(context,
                         pendingIntent, url);
                 progressNotifier.start(appName);
-                downloadTasks.put(url, progressNotifier);
+                notifiers.put(url, progressNotifier);
                 DownloadRunnable dr = new DownloadRunnable(url, apkPath, this);
                 executor.submit(dr);
                 runnables.put(url, dr);

@@ -63,8 +63,7 @@ public final class DownloadRunnable implements Runnable {
     public final void run() {
         try {
             // 初始化HttpEntity
-            RequestSpec r = new RequestSpec(url);
-            HttpEntity httpEntity = HttpUtil.fetchEntity(r);
+            HttpEntity httpEntity = HttpUtil.fetchEntity(new RequestSpec(url));
 
             if (null == httpEntity || !httpEntity.isStreaming()) {
                 throw new Exception("HttpEntity is null or HttpEntity isn't a Stream");
@@ -101,8 +100,7 @@ public final class DownloadRunnable implements Runnable {
             // 记录总共读取的长度
             long totalLen = 0;
             // 与targetFile关联的RandomAccessFile
-            RandomAccessFile raf;
-            raf = new RandomAccessFile(targetFile, "rw");
+            RandomAccessFile raf = new RandomAccessFile(targetFile, "rw");
             while (true) {
                 readLen = ins.read(buf);
 

@@ -80,7 +80,7 @@ public final class DownloadRunnable implements Runnable {
             // 记录比例
             int pos = 0;
             // 上次比例值
-            int tempPos = 0;
+            int lastPos = 0;
 
             String unit = "MB";
             long length = httpEntity.getContentLength();
@@ -112,12 +112,12 @@ public final class DownloadRunnable implements Runnable {
                 totalLen += readLen;
 
                 // 计算当前比例（长度未知时不计算）
-                pos = length > 0 ? (int) (totalLen * 100 / length) : tempPos;
-                if (tempPos == pos) {
+                pos = length > 0 ? (int) (totalLen * 100 / length) : lastPos;
+                if (lastPos == pos) {
                     continue;
                 }
 
-                tempPos = pos;
+                lastPos = pos;
                 Bundle data = new Bundle();
                 data.putString("url", url);
                 data.putString("size", formatSize);

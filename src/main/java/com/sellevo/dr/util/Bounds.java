@@ -21,10 +21,9 @@ public final class Bounds {
         this.height = height;
     }
 
-    public Bounds(float x1, float x2, ViewGroup.LayoutParams layoutParams2) {
-        this.left = x1;
-        this.top = x2;
-        ViewGroup.LayoutParams layoutParams = layoutParams2;
+    public Bounds(float left, float top, ViewGroup.LayoutParams layoutParams) {
+        this.left = left;
+        this.top = top;
         if (layoutParams != null) {
             this.width = layoutParams.width;
             this.height = layoutParams.height;

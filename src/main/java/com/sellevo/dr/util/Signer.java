@@ -35,23 +35,23 @@ public final class Signer {
 
     public static String sign(String url) {
         int appId = Integer.parseInt(RequestSpec.getAppId());
-        StringBuilder k = new StringBuilder();
+        StringBuilder key = new StringBuilder();
         for (int i = 0; i < 4; i++) {
-            k.append(hexTable[1 << i]);
+            key.append(hexTable[1 << i]);
         }
-        int temp = appId;
-        while (temp > 0) {
-            int value = temp & 0xff;
-            temp = temp >> 16;
-            k.append(hexTable[value]);
+        int remaining = appId;
+        while (remaining > 0) {
+            int value = remaining & 0xff;
+            remaining = remaining >> 16;
+            key.append(hexTable[value]);
         }
-        return hmacSha256Hex(url, k.toString());
+        return hmacSha256Hex(url, key.toString());
     }
 
     private static String hmacSha256Hex(String value, String key) {
         byte[] bs = null;
-        byte[] t_key = key.getBytes();
-        SecretKeySpec signingKey = new SecretKeySpec(t_key, "HmacSHA256");
+        byte[] keyBytes = key.getBytes();
+        SecretKeySpec signingKey = new SecretKeySpec(keyBytes, "HmacSHA256");
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(signingKey);

@@ -33,7 +33,7 @@ public final class Signer {
         return keyPart.toString();
     }
 
-    public static String sign(String url) {
+    public static String sign(String params) {
         int appId = Integer.parseInt(RequestSpec.getAppId());
         StringBuilder key = new StringBuilder();
         for (int i = 0; i < 4; i++) {
@@ -45,7 +45,7 @@ public final class Signer {
             remaining = remaining >> 16;
             key.append(hexTable[value]);
         }
-        return hmacSha256Hex(url, key.toString());
+        return hmacSha256Hex(params, key.toString());
     }
 
     private static String hmacSha256Hex(String value, String key) {

@@ -58,12 +58,12 @@ public final class AnimationAction extends BaseAction {
             return false;
         }
 
-        String vtag = (String) parameter.get(0);
+        String viewPath = (String) parameter.get(0);
         int type = Integer.parseInt(parameter.get(1).toString());
 
         //查找这个视图是否存在
-        View vv = (View) runner.getEngine().resolveExpression(vtag, 'v', null);
-        if (vv == null) return false;
+        View view = (View) runner.getEngine().resolveExpression(viewPath, 'v', null);
+        if (view == null) return false;
 
         //参数不使用默认参数
         String[] params = parameter.size() > 2 ? parameter.get(2).toString().split(",") : null;
@@ -76,23 +76,23 @@ public final class AnimationAction extends BaseAction {
         switch (type) {
             //旋转
             case 1:
-                DRUtil.applyPosition(vv, ((DrView) vv).getFrame());
+                DRUtil.applyPosition(view, ((DrView) view).getFrame());
                 animation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 break;
 
             //重置动画
             case 2:
-                if (vv instanceof AnimationView) {
-                    ((AnimationView) vv).reset();
+                if (view instanceof AnimationView) {
+                    ((AnimationView) view).reset();
                 } else {
-                    vv.clearAnimation();
+                    view.clearAnimation();
                 }
                 return true;
 
             //完成下拉刷新
             case 4:
-                if (vv instanceof PullRefreshListView) {
-                    PullRefreshListView refresh = (PullRefreshListView) vv;
+                if (view instanceof PullRefreshListView) {
+                    PullRefreshListView refresh = (PullRefreshListView) view;
                     refresh.finishRefresh();
                 }
                 return true;
@@ -100,31 +100,31 @@ public final class AnimationAction extends BaseAction {
 
             //透明度
             case 5:
-                float fromValue5 = params != null ? Float.parseFloat(params[0]) : 0.0f;
-                float toValue5 = params != null ? Float.parseFloat(params[1]) : 1.0f;
-                animation = new AlphaAnimation(fromValue5, toValue5);
+                float fromAlpha = params != null ? Float.parseFloat(params[0]) : 0.0f;
+                float toAlpha = params != null ? Float.parseFloat(params[1]) : 1.0f;
+                animation = new AlphaAnimation(fromAlpha, toAlpha);
                 break;
 
             //缩放
             case 6:
-                float fromValue6 = params != null ? Float.parseFloat(params[0]) : 0.0f;
-                float toValue6 = params != null ? Float.parseFloat(params[1]) : 1.0f;
-                float fromValueY6 = params != null ? Float.parseFloat(params[2]) : 0.0f;
-                float toValueY6 = params != null ? Float.parseFloat(params[3]) : 1.0f;
-                int pivotType6 = params != null ? Integer.parseInt(params[4]) : Animation.RELATIVE_TO_SELF;
-                float pivot6 = params != null ? Float.parseFloat(params[5]) : 0.5f;
-                int pivotType6Y = params != null ? Integer.parseInt(params[6]) : Animation.RELATIVE_TO_SELF;
-                float pivotY6 = params != null ? Float.parseFloat(params[7]) : 0.5f;
-                animation = new ScaleAnimation(fromValue6, toValue6, fromValueY6, toValueY6, pivotType6, pivot6, pivotType6Y, pivotY6);
+                float fromX = params != null ? Float.parseFloat(params[0]) : 0.0f;
+                float toX = params != null ? Float.parseFloat(params[1]) : 1.0f;
+                float fromY = params != null ? Float.parseFloat(params[2]) : 0.0f;
+                float toY = params != null ? Float.parseFloat(params[3]) : 1.0f;
+                int pivotXType = params != null ? Integer.parseInt(params[4]) : Animation.RELATIVE_TO_SELF;
+                float pivotXValue = params != null ? Float.parseFloat(params[5]) : 0.5f;
+                int pivotYType = params != null ? Integer.parseInt(params[6]) : Animation.RELATIVE_TO_SELF;
+                float pivotYValue = params != null ? Float.parseFloat(params[7]) : 0.5f;
+                animation = new ScaleAnimation(fromX, toX, fromY, toY, pivotXType, pivotXValue, pivotYType, pivotYValue);
                 break;
 
             // 如果为7的时候，说明是平移动画
             case 7:
-                float fromValue7 = params != null ? Float.parseFloat(params[0]) * SdkConfig.scaleFactor : 600f;
-                float toValue7 = params != null ? Float.parseFloat(params[1]) * SdkConfig.scaleFactor : 0.0f;
-                float fromValueY7 = params != null ? Float.parseFloat(params[2]) * SdkConfig.scaleFactor : 0.0f;
-                float toValueY7 = params != null ? Float.parseFloat(params[3]) * SdkConfig.scaleFactor : 0.0f;
-                animation = new TranslateAnimation(fromValue7, toValue7, fromValueY7, toValueY7);
+                float fromXDelta = params != null ? Float.parseFloat(params[0]) * SdkConfig.scaleFactor : 600f;
+                float toXDelta = params != null ? Float.parseFloat(params[1]) * SdkConfig.scaleFactor : 0.0f;
+                float fromYDelta = params != null ? Float.parseFloat(params[2]) * SdkConfig.scaleFactor : 0.0f;
+                float toYDelta = params != null ? Float.parseFloat(params[3]) * SdkConfig.scaleFactor : 0.0f;
+                animation = new TranslateAnimation(fromXDelta, toXDelta, fromYDelta, toYDelta);
                 animation.setFillAfter(true);
                 break;
 
@@ -137,15 +137,15 @@ public final class AnimationAction extends BaseAction {
                 AlphaAnimation outAnim = new AlphaAnimation(1.0f, 0.0f);
                 outAnim.setDuration(1000);
 
-                if (!(vv instanceof AnimatedContainer)) {
+                if (!(view instanceof AnimatedContainer)) {
                     return true;
                 }
 
-                ArrayList views = (ArrayList) ((DrView) vv).getData();
+                ArrayList views = (ArrayList) ((DrView) view).getData();
                 if (views.size() > 1) {
-                    ((AnimatedContainer) vv).setInAnimation(inAnim);
-                    ((AnimatedContainer) vv).setOutAnimation(outAnim);
-                    ((AnimatedContainer) vv).play();
+                    ((AnimatedContainer) view).setInAnimation(inAnim);
+                    ((AnimatedContainer) view).setOutAnimation(outAnim);
+                    ((AnimatedContainer) view).play();
                 }
                 return true;
 
@@ -165,7 +165,7 @@ public final class AnimationAction extends BaseAction {
                 ProgressNotifier.logError(TAG, "" + e);
             }
             animation.setRepeatCount(repeatCount);
-            vv.startAnimation(animation);
+            view.startAnimation(animation);
         }
         return true;
     }

@@ -68,7 +68,7 @@ public final class AnimationAction extends BaseAction {
         //参数不使用默认参数
         String[] params = parameter.size() > 2 ? parameter.get(2).toString().split(",") : null;
         long duration = parameter.size() > 3 ? Long.parseLong(parameter.get(3).toString()) : 1000L;
-        int repeatCount = parameter.size() > 4 ? Integer.parseInt(parameter.get(4).toString()) : -1;
+        int repeatCount = parameter.size() > 4 ? Integer.parseInt(parameter.get(4).toString()) : Animation.INFINITE;
         String interType = parameter.size() > 5 ? parameter.get(5).toString() : null;
 
         Animation animation = null;

@@ -36,7 +36,7 @@ public final class AlertAction extends BaseAction {
             s = parameter.get(1).toString();
         }
 
-        Context context = (Context) ((ViewLoader) runner.getEngine()).getContext();
+        Context context = ((ViewLoader) runner.getEngine()).getContext();
         AlertDialog.Builder alert = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
         alert.setTitle(title);
         alert.setMessage(s);

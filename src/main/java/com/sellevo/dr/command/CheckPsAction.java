@@ -33,7 +33,7 @@ public final class CheckPsAction extends BaseAction {
             return false;
         }
 
-        Context context = (Context) ((ViewLoader) runner.getEngine()).getContext();
+        Context context = ((ViewLoader) runner.getEngine()).getContext();
         boolean installed = false;
 
         List<String> pkgs = DRUtil.getThirdPartyPackages(context);

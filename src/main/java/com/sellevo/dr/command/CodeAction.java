@@ -11,7 +11,7 @@ import java.util.Map;
 public final class CodeAction extends BaseAction {
 
     private static Object getValue(String key, ActionRunner runner) {
-        return (Object) runner.engine.interpolate(key, runner.view);
+        return runner.engine.interpolate(key, runner.view);
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class OpenAction extends BaseAction {
         // App名字
         String title = "应用下载";
         if (parameter.size() != 1) {
-            title = runner.getEngine().interpolate((String) parameter.get(1).toString(), runner.getView());
+            title = runner.getEngine().interpolate(parameter.get(1).toString(), runner.getView());
         }
 
         // 完整的url
@@ -46,7 +46,7 @@ public final class OpenAction extends BaseAction {
         }
 
         //以下载或者应用安装的方式打开该app
-        Context context = (Context) ((ViewLoader) runner.getEngine()).getContext();
+        Context context = ((ViewLoader) runner.getEngine()).getContext();
         if (url.startsWith("http://") || url.startsWith("https://")) {
             DownloadManager.getInstance(context).startDownload(title, url);
         } else {

@@ -19,13 +19,13 @@ public final class SetAction extends BaseAction {
             return false;
         }
 
-        String should = parameter.get(0).toString();
-        Object shouldValue = parameter.get(1);
+        String key = parameter.get(0).toString();
+        Object rawValue = parameter.get(1);
         //解析值
-        String value = runner.getEngine().interpolate(shouldValue.toString(), runner.view);
+        String value = runner.getEngine().interpolate(rawValue.toString(), runner.view);
         //不为空就进行保存
         if (value != null) {
-            runner.getEngine().getVariables().put(should, value);
+            runner.getEngine().getVariables().put(key, value);
         }
         return true;
     }

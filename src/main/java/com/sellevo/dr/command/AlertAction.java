@@ -24,22 +24,22 @@ public final class AlertAction extends BaseAction {
         }
 
         String title = "温馨提示";
-        String s = "";
+        String message = "";
 
         //参数长度为1，则此参数为内容
         if (parameter.size() == 1) {
-            s = parameter.get(0).toString();
+            message = parameter.get(0).toString();
         }
         //参数长度为2，第一个是标题，第二个是内容
         else if (parameter.size() == 2) {
             title = parameter.get(0).toString();
-            s = parameter.get(1).toString();
+            message = parameter.get(1).toString();
         }
 
         Context context = ((ViewLoader) runner.getEngine()).getContext();
         AlertDialog.Builder alert = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
         alert.setTitle(title);
-        alert.setMessage(s);
+        alert.setMessage(message);
         alert.setPositiveButton("确定", new AlertButtonListener(this));
         AlertDialog alertDialog = alert.create();
         alertDialog.show();

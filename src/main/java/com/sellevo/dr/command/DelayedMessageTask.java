@@ -16,6 +16,6 @@ final class DelayedMessageTask extends TimerTask {
 	public final void run() {
 		// Runs on the timer thread, so it only posts message 1 carrying the runner; the restart
 		// itself happens on the handler's thread.
-		timerAction.helper.sendMessage(timerAction.helper.obtainMessage(1, actionRunner));
+		timerAction.handler.sendMessage(timerAction.handler.obtainMessage(1, actionRunner));
 	}
 }

@@ -10,7 +10,7 @@ import java.util.Timer;
  * 定时器命令
  */
 public final class TimerAction extends BaseAction {
-    WeakHandler helper = new WeakHandler(this);
+    WeakHandler handler = new WeakHandler(this);
 
     @Override
     public final boolean execute(
@@ -31,8 +31,8 @@ public final class TimerAction extends BaseAction {
         int delay = Integer.valueOf(params.get(2).toString());
         int interval = Integer.valueOf(params.get(3).toString());
         String runnerKey = params.get(4).toString();
-        ActionRunner rr = (ActionRunner) ((DrView) runner.view).getActions().get(runnerKey);
-        if (rr == null) {
+        ActionRunner target = (ActionRunner) ((DrView) runner.view).getActions().get(runnerKey);
+        if (target == null) {
             return false;
         }
 
@@ -41,7 +41,7 @@ public final class TimerAction extends BaseAction {
         if (old != null) {
             old.cancel();
         }
-        timer.schedule(new DelayedMessageTask(this, rr), delay, interval);
+        timer.schedule(new DelayedMessageTask(this, target), delay, interval);
         return true;
     }
 }

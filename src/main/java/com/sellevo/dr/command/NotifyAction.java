@@ -29,7 +29,7 @@ public final class NotifyAction extends BaseAction {
             }
             //说明传递过来的是一个key，变量名字。然后解析该变量
             if (jumpValue != null) {
-                String varaibleValue = runner.getEngine().interpolate(String.valueOf(jumpValue), runner.getView());
+                String varaibleValue = runner.getEngine().interpolate(jumpValue, runner.getView());
                 if (varaibleValue != null && !varaibleValue.equals("")) {
                     jumpValue = varaibleValue;
                 }

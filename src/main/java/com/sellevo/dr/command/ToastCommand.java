@@ -24,8 +24,7 @@ public final class ToastCommand extends BaseAction {
 			s = actionrunner.getEngine().interpolate(args.get(0).toString(), actionrunner.getView());
 		}
 		if (!DRUtil.isEmpty(s)) {			
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(context, s, 0).show();
+			Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
 		}
 		// Returns true whenever at least one argument was given, even if no toast appeared.
 		return true;

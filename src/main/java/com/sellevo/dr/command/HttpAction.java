@@ -71,8 +71,7 @@ public final class HttpAction extends BaseAction implements ResponseCallback {
         //有参数，就进行额外设置
         if (attributes != null) {
             Set<String> set = attributes.keySet();
-            for (String aSet : set) {
-                String k = aSet;
+            for (String k : set) {
                 String v = (String) attributes.get(k);
 
                 //设置超时时间

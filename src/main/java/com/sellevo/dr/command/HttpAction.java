@@ -113,13 +113,10 @@ public final class HttpAction extends BaseAction implements ResponseCallback {
                 url += "&" + "checksum=" + key;
             } else if (auth == 2) { //稍复杂点
                 String query = new URL(url).getQuery();
-                String cs;
-                cs = DRUtil.hashKeySeeded(query);
+                String cs = DRUtil.hashKeySeeded(query);
                 url += "&" + "checksum=" + cs;
             } else if (auth == 3) { //目前严格校验
-                URL ur = new URL(url);
-
-                String query = ur.getQuery();
+                String query = new URL(url).getQuery();
                 String cs = Signer.sign(query);
                 url += "&" + "checksum=" + cs;
             }

@@ -1,5 +1,6 @@
 package com.sellevo.dr.command;
 
+import com.sellevo.dr.net.RequestTask;
 import com.sellevo.dr.net.ResponseCallback;
 import com.sellevo.dr.download.ProgressNotifier;
 import com.sellevo.dr.util.DRUtil;
@@ -134,7 +135,7 @@ public final class HttpAction extends BaseAction implements ResponseCallback {
             }
 
             //发起请求
-            runner.getEngine().getDataStore().loadWithTimeout(url, 1, timeout, this);
+            runner.getEngine().getDataStore().loadWithTimeout(url, RequestTask.MODE_STRING, timeout, this);
             return true;
         }
         return true;

@@ -28,8 +28,8 @@ public final class ViewCommand extends BaseAction {
 		}
 	}
 
-	private void removeView2(String s, ActionRunner actionRunner) {
-		View view = findView(s, actionRunner);
+	private void removeView(String viewPath, ActionRunner actionRunner) {
+		View view = findView(viewPath, actionRunner);
 		if (view == null) {
 			return;
 		}
@@ -69,19 +69,19 @@ public final class ViewCommand extends BaseAction {
 		}
 	}
 
-	private void setVisible(String s, boolean flag, ActionRunner actionRunner) {
-		View view = findView(s, actionRunner);
+	private void setHidden(String viewPath, boolean hidden, ActionRunner actionRunner) {
+		View view = findView(viewPath, actionRunner);
 		if (view == null) {
 			return;
 		}
-		int i;
-		if (flag) {
+		int visibility;
+		if (hidden) {
 			// A true flag hides the view: 8 is View.GONE, 0 is View.VISIBLE.
-			i = 8;
+			visibility = 8;
 		} else {
-			i = 0;
+			visibility = 0;
 		}
-		view.setVisibility(i);
+		view.setVisibility(visibility);
 	}
 
 	// 以v开头的名称相对当前视图查找
@@ -100,15 +100,15 @@ public final class ViewCommand extends BaseAction {
 		return resolvedView;
 	}
 
-	private void runScript(String s, String s1, ActionRunner actionrunner) {
-		View view = findView(s1, actionrunner);
+	private void runScript(String scriptName, String viewPath, ActionRunner actionRunner) {
+		View view = findView(viewPath, actionRunner);
 		if (view == null) {
 			return;
 		}
 		if (((DrView) view).getActions() != null) {
-			ActionRunner ablongactionrunner = (ActionRunner) ((DrView) view).getActions().get(s);
-			if (ablongactionrunner != null) {
-				ablongactionrunner.restart();
+			ActionRunner scriptRunner = (ActionRunner) ((DrView) view).getActions().get(scriptName);
+			if (scriptRunner != null) {
+				scriptRunner.restart();
 			}
 		}
 	}
@@ -124,7 +124,7 @@ public final class ViewCommand extends BaseAction {
 	private void setLoading(String s, boolean flag, ActionRunner actionRunner) {
 		View view = findView(s, actionRunner);
 		if (view != null && (view instanceof ViewGroup)) {
-			View view1;
+			View spinner;
 			if (flag) {
 				// Id 1111 marks the loading spinner, so repeated "show" calls add at most one
 				// spinner per container.
@@ -139,8 +139,8 @@ public final class ViewCommand extends BaseAction {
 					progressbar.setId(1111);
 					((ViewGroup) view).addView(progressbar);
 				}
-			} else if ((view1 = ((ViewGroup) view).findViewById(1111)) != null) {
-				((ViewGroup) view1.getParent()).removeView(view1);
+			} else if ((spinner = ((ViewGroup) view).findViewById(1111)) != null) {
+				((ViewGroup) spinner.getParent()).removeView(spinner);
 			}
 
 		}
@@ -206,12 +206,12 @@ public final class ViewCommand extends BaseAction {
 				if (args.size() != 3) {
 					return flag;
 				}
-				String s = (String) args.get(1);
-				String s3 = (String) args.get(2);
-				View view = findView(s, runner);
-				Object obj = runner.getEngine().resolveExpression(s3, '$', view);
-				if (view != null && obj != null) {
-					((DrView) view).setData(obj);
+				String targetPath = (String) args.get(1);
+				String sourcePath = (String) args.get(2);
+				View view = findView(targetPath, runner);
+				Object value = runner.getEngine().resolveExpression(sourcePath, '$', view);
+				if (view != null && value != null) {
+					((DrView) view).setData(value);
 				}
 				
 			} else if ("script".equals(action)) { // script:视图:脚本名
@@ -225,9 +225,9 @@ public final class ViewCommand extends BaseAction {
 					return flag;
 				}
 				if (((DrView) view).getActions() != null) {
-					ActionRunner ablongactionrunner = (ActionRunner) ((DrView) view).getActions().get(scriptName);
-					if (ablongactionrunner != null) {
-						ablongactionrunner.restart();
+					ActionRunner scriptRunner = (ActionRunner) ((DrView) view).getActions().get(scriptName);
+					if (scriptRunner != null) {
+						scriptRunner.restart();
 					}
 				}
 				
@@ -286,9 +286,9 @@ public final class ViewCommand extends BaseAction {
 							((ViewGroup) view).addView(progressbar);
 						}
 					} else {						
-						View view1 = ((ViewGroup) view).findViewById(1111);
-						if (view1 != null) {
-							((ViewGroup) view1.getParent()).removeView(view1);
+						View spinner = ((ViewGroup) view).findViewById(1111);
+						if (spinner != null) {
+							((ViewGroup) spinner.getParent()).removeView(spinner);
 						}
 					}
 				}

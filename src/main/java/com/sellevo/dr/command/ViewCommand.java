@@ -76,10 +76,9 @@ public final class ViewCommand extends BaseAction {
 		}
 		int visibility;
 		if (hidden) {
-			// A true flag hides the view: 8 is View.GONE, 0 is View.VISIBLE.
-			visibility = 8;
+			visibility = View.GONE;
 		} else {
-			visibility = 0;
+			visibility = View.VISIBLE;
 		}
 		view.setVisibility(visibility);
 	}
@@ -164,7 +163,7 @@ public final class ViewCommand extends BaseAction {
 				boolean isHidden = Boolean.parseBoolean((String) args.get(2));
 				View view = findView(name, runner);
 				if (view != null) {
-					view.setVisibility(isHidden ? 8 : 0);
+					view.setVisibility(isHidden ? View.GONE : View.VISIBLE);
 				}
 				
 			} else if ("enable".equals(action)) { // enable:视图:true/false

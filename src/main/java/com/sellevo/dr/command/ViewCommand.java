@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 
 import com.sellevo.dr.context.ViewLoader;
 import com.sellevo.dr.download.DownloadManager;
@@ -130,10 +131,9 @@ public final class ViewCommand extends BaseAction {
 				if (((ViewGroup) view).findViewById(1111) == null) {
 					ViewLoader viewLoader = (ViewLoader) ((DrView) view).getLoader();
 					ProgressBar progressbar = new ProgressBar(viewLoader.getContext());
-					android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-2, -2);
-					// Rule 13 is RelativeLayout.CENTER_IN_PARENT and -1 is RelativeLayout.TRUE;
-					// the rule takes effect only if the container is a RelativeLayout.
-					layoutparams.addRule(13, -1);
+					RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+					// The rule takes effect only if the container is a RelativeLayout.
+					layoutparams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 					progressbar.setLayoutParams(layoutparams);
 					progressbar.setId(1111);
 					((ViewGroup) view).addView(progressbar);
@@ -278,8 +278,8 @@ public final class ViewCommand extends BaseAction {
 						if (((ViewGroup) view).findViewById(1111) == null) {
 							ViewLoader viewLoader = (ViewLoader) ((DrView) view).getLoader();
 							ProgressBar progressbar = new ProgressBar(viewLoader.getContext());
-							android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-2, -2);
-							layoutparams.addRule(13, -1);
+							RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+							layoutparams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 							progressbar.setLayoutParams(layoutparams);
 							progressbar.setId(1111);
 							((ViewGroup) view).addView(progressbar);

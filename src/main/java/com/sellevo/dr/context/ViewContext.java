@@ -136,7 +136,7 @@ public class ViewContext {
 		} else if (symbol == '@') { // @ 视图数据
 			String[] parts = expression.split("\\.");
 			View view;
-			int len;
+			int index;
 			// Without a path, the first segment names a top-level view, e.g. "form.name" starts at
 			// views["form"] and looks for a child named "name".
 			if (path == null) {
@@ -144,46 +144,46 @@ public class ViewContext {
 				if (view == null) {
 					return null;
 				}
-				len = 1;
+				index = 1;
 			} else {
-				len = 0;
+				index = 0;
 				view = path;
 			}
-			for (; len < parts.length; len++) {
-				String iview = parts[len];
-				if ("self".equals(iview)) {
+			for (; index < parts.length; index++) {
+				String segment = parts[index];
+				if ("self".equals(segment)) {
 					continue;
 				}
-				if ("parent".equals(iview)) {
+				if ("parent".equals(segment)) {
 					view = (View) view.getParent();
 				} else {
 					ArrayList arraylist = new ArrayList();
 					for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 						arraylist.add(((ViewGroup) view).getChildAt(i));
 					}
-					View child = findViewIn(iview, arraylist);
+					View child = findViewIn(segment, arraylist);
 					if (child == null) {
 						// When no child matches, the rest of the path is read from the view's Map
 						// data instead, e.g. for "form.user.age" with no child "user", it resolves
 						// "user.age" inside form's data.
 						DrView drView = (DrView) view;
 						if (drView.getData() instanceof Map) {
-							int k = parts.length;
-							int i1 = parts.length;
-							// These range checks always pass because len stays below parts.length
+							int to = parts.length;
+							int originalLength = parts.length;
+							// These range checks always pass because index stays below parts.length
 							// inside the loop.
-							if (len > k) {
+							if (index > to) {
 								throw new IllegalArgumentException();
 							}
-							if (len < 0 || len > i1) {
+							if (index < 0 || index > originalLength) {
 								throw new ArrayIndexOutOfBoundsException();
 							}
-							int j1 = k - len;
-							int k1 = Math.min(j1, i1 - len);
-							Object aobj = (Object[]) Array.newInstance(parts.getClass().getComponentType(), j1);
-							System.arraycopy(parts, len, aobj, 0, k1);
-							String s2 = DRUtil.joinDotted((String[]) aobj, '.');								
-							return resolvePath(s2, drView.getData());
+							int newLength = to - index;
+							int copyLength = Math.min(newLength, originalLength - index);
+							Object rest = (Object[]) Array.newInstance(parts.getClass().getComponentType(), newLength);
+							System.arraycopy(parts, index, rest, 0, copyLength);
+							String restPath = DRUtil.joinDotted((String[]) rest, '.');								
+							return resolvePath(restPath, drView.getData());
 						}
 					} else {
 						view = child;

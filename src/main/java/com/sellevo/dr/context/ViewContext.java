@@ -180,7 +180,7 @@ public class ViewContext {
 							}
 							int newLength = to - index;
 							int copyLength = Math.min(newLength, originalLength - index);
-							Object rest = (Object[]) Array.newInstance(parts.getClass().getComponentType(), newLength);
+							Object rest = Array.newInstance(parts.getClass().getComponentType(), newLength);
 							System.arraycopy(parts, index, rest, 0, copyLength);
 							String restPath = DRUtil.joinDotted((String[]) rest, '.');								
 							return resolvePath(restPath, drView.getData());
@@ -289,7 +289,6 @@ public class ViewContext {
 				}
 				Object value2 = findViewIn(path2, arraylist);
 				if (value2 == null) {
-					value = (DrView) value;
 					if (((DrView) value).getData() instanceof Map) {
 						int k = apath.length;
 						int l = apath.length;
@@ -301,7 +300,7 @@ public class ViewContext {
 						}
 						int i1 = k - i;
 						int j1 = Math.min(i1, l - i);
-						Object aobj = (Object[]) Array.newInstance(apath.getClass().getComponentType(), i1);
+						Object aobj = Array.newInstance(apath.getClass().getComponentType(), i1);
 						System.arraycopy(apath, i, aobj, 0, j1);
 						String s1 = DRUtil.joinDotted((String[]) aobj, '.');						
 						return resolvePath(s1, ((DrView) value).getData());
@@ -330,8 +329,7 @@ public class ViewContext {
 			// A top-level name without a dot is a direct lookup, so "self" and "parent" are only
 			// honoured from the second segment on.
 			if (!viewPath.contains(".")) {
-				View value2 = (View) views.get(viewPath);
-				return value2;
+				return (View) views.get(viewPath);
 			} else {
 				value = views.get(apath[0]);
 			}

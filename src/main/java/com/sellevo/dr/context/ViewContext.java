@@ -353,13 +353,13 @@ public class ViewContext {
 				for (int j = 0; j < ((ViewGroup) value).getChildCount(); j++) {
 					arraylist.add(((ViewGroup) value).getChildAt(j));
 				}
-				Object value2 = findViewIn(path, arraylist);
+				Object child = findViewIn(path, arraylist);
 				// Unlike the data resolvers, a missing child ends the search with null; there is
 				// no fallback into data.
-				if (value2 == null) {
+				if (child == null) {
 					return null;
 				}
-				value = value2;
+				value = child;
 				i++;
 			}
 		}

@@ -379,8 +379,8 @@ public class ViewContext {
 		int len = 0;
 		int index = 0;
 		while (index < target.length()) {
-			char temp = target.charAt(index);
-			if (temp == '$' || temp == '@' || temp == '#') {
+			char symbol = target.charAt(index);
+			if (symbol == '$' || symbol == '@' || symbol == '#') {
 				// A '$', '@' or '#' that ends the string is plain text.
 				if (index + 1 < target.length() && target.charAt(index + 1) == '{') {
 					if (len > 0) {
@@ -388,30 +388,30 @@ public class ViewContext {
 						resultStr = (new StringBuilder(String.valueOf(resultStr))).append(sub).toString();
 						i = index;
 					}
-					String symbols = "";
-					int ghi = index + 2;
+					String expression = "";
+					int end = index + 2;
 					do {
 						// An unclosed "${..." is kept: i stays at its opener, index moves to
 						// the end, so the tail from the opener is copied as literal text.
-						if (ghi >= target.length()) {
+						if (end >= target.length()) {
 							break;
 						}
-						char symbol = target.charAt(ghi);
-						if (symbol == '}') {
-							Object value = resolveExpression(symbols, temp, self);
+						char ch = target.charAt(end);
+						if (ch == '}') {
+							Object value = resolveExpression(expression, symbol, self);
 							// A null value expands to nothing, e.g. "a${x}b" gives "ab" when x is
 							// unset.
 							if (value != null) {
 								resultStr = (new StringBuilder(String.valueOf(resultStr))).append(value).toString();
 							}
-							i = ghi + 1;
+							i = end + 1;
 							len = 0;
 							break;
 						}
-						symbols = (new StringBuilder(String.valueOf(symbols))).append(symbol).toString();
-						ghi++;
+						expression = (new StringBuilder(String.valueOf(expression))).append(ch).toString();
+						end++;
 					} while (true);
-					index = ghi;
+					index = end;
 				} else {
 					len++;
 				}

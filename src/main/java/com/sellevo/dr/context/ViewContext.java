@@ -384,8 +384,7 @@ public class ViewContext {
 				// A '$', '@' or '#' that ends the string is plain text.
 				if (index + 1 < target.length() && target.charAt(index + 1) == '{') {
 					if (len > 0) {
-						String sub = target.substring(i, i + len);
-						resultStr = (new StringBuilder(String.valueOf(resultStr))).append(sub).toString();
+						resultStr += target.substring(i, i + len);
 						i = index;
 					}
 					String expression = "";
@@ -402,13 +401,13 @@ public class ViewContext {
 							// A null value expands to nothing, e.g. "a${x}b" gives "ab" when x is
 							// unset.
 							if (value != null) {
-								resultStr = (new StringBuilder(String.valueOf(resultStr))).append(value).toString();
+								resultStr += value;
 							}
 							i = end + 1;
 							len = 0;
 							break;
 						}
-						expression = (new StringBuilder(String.valueOf(expression))).append(ch).toString();
+						expression += ch;
 						end++;
 					} while (true);
 					index = end;
@@ -421,8 +420,7 @@ public class ViewContext {
 			index++;
 		}
 		if (i < target.length()) {
-			String target2 = target.substring(i);
-			resultStr = (new StringBuilder(String.valueOf(resultStr))).append(target2).toString();
+			resultStr += target.substring(i);
 		}
 		return resultStr;
 	}

@@ -1,5 +1,6 @@
 package com.sellevo.dr.command;
 
+import com.sellevo.dr.net.RequestTask;
 import com.sellevo.dr.net.ResponseCallback;
 import com.sellevo.dr.download.ProgressNotifier;
 import com.sellevo.dr.util.DRUtil;
@@ -71,8 +72,7 @@ public final class HttpAction extends BaseAction implements ResponseCallback {
         //有参数，就进行额外设置
         if (attributes != null) {
             Set<String> set = attributes.keySet();
-            for (String aSet : set) {
-                String k = aSet;
+            for (String k : set) {
                 String v = (String) attributes.get(k);
 
                 //设置超时时间
@@ -114,13 +114,10 @@ public final class HttpAction extends BaseAction implements ResponseCallback {
                 url += "&" + "checksum=" + key;
             } else if (auth == 2) { //稍复杂点
                 String query = new URL(url).getQuery();
-                String cs;
-                cs = DRUtil.hashKeySeeded(query);
+                String cs = DRUtil.hashKeySeeded(query);
                 url += "&" + "checksum=" + cs;
             } else if (auth == 3) { //目前严格校验
-                URL ur = new URL(url);
-
-                String query = ur.getQuery();
+                String query = new URL(url).getQuery();
                 String cs = Signer.sign(query);
                 url += "&" + "checksum=" + cs;
             }
@@ -138,7 +135,7 @@ public final class HttpAction extends BaseAction implements ResponseCallback {
             }
 
             //发起请求
-            runner.getEngine().getDataStore().loadWithTimeout(url, 1, timeout, this);
+            runner.getEngine().getDataStore().loadWithTimeout(url, RequestTask.MODE_STRING, timeout, this);
             return true;
         }
         return true;

@@ -136,7 +136,7 @@ public class ViewContext {
 		} else if (symbol == '@') { // @ 视图数据
 			String[] parts = expression.split("\\.");
 			View view;
-			int len;
+			int index;
 			// Without a path, the first segment names a top-level view, e.g. "form.name" starts at
 			// views["form"] and looks for a child named "name".
 			if (path == null) {
@@ -144,46 +144,46 @@ public class ViewContext {
 				if (view == null) {
 					return null;
 				}
-				len = 1;
+				index = 1;
 			} else {
-				len = 0;
+				index = 0;
 				view = path;
 			}
-			for (; len < parts.length; len++) {
-				String iview = parts[len];
-				if ("self".equals(iview)) {
+			for (; index < parts.length; index++) {
+				String segment = parts[index];
+				if ("self".equals(segment)) {
 					continue;
 				}
-				if ("parent".equals(iview)) {
+				if ("parent".equals(segment)) {
 					view = (View) view.getParent();
 				} else {
 					ArrayList arraylist = new ArrayList();
 					for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 						arraylist.add(((ViewGroup) view).getChildAt(i));
 					}
-					View child = findViewIn(iview, arraylist);
+					View child = findViewIn(segment, arraylist);
 					if (child == null) {
 						// When no child matches, the rest of the path is read from the view's Map
 						// data instead, e.g. for "form.user.age" with no child "user", it resolves
 						// "user.age" inside form's data.
 						DrView drView = (DrView) view;
 						if (drView.getData() instanceof Map) {
-							int k = parts.length;
-							int i1 = parts.length;
-							// These range checks always pass because len stays below parts.length
+							int to = parts.length;
+							int originalLength = parts.length;
+							// These range checks always pass because index stays below parts.length
 							// inside the loop.
-							if (len > k) {
+							if (index > to) {
 								throw new IllegalArgumentException();
 							}
-							if (len < 0 || len > i1) {
+							if (index < 0 || index > originalLength) {
 								throw new ArrayIndexOutOfBoundsException();
 							}
-							int j1 = k - len;
-							int k1 = Math.min(j1, i1 - len);
-							Object aobj = (Object[]) Array.newInstance(parts.getClass().getComponentType(), j1);
-							System.arraycopy(parts, len, aobj, 0, k1);
-							String s2 = DRUtil.joinDotted((String[]) aobj, '.');								
-							return resolvePath(s2, drView.getData());
+							int newLength = to - index;
+							int copyLength = Math.min(newLength, originalLength - index);
+							Object rest = Array.newInstance(parts.getClass().getComponentType(), newLength);
+							System.arraycopy(parts, index, rest, 0, copyLength);
+							String restPath = DRUtil.joinDotted((String[]) rest, '.');								
+							return resolvePath(restPath, drView.getData());
 						}
 					} else {
 						view = child;
@@ -289,7 +289,6 @@ public class ViewContext {
 				}
 				Object value2 = findViewIn(path2, arraylist);
 				if (value2 == null) {
-					value = (DrView) value;
 					if (((DrView) value).getData() instanceof Map) {
 						int k = apath.length;
 						int l = apath.length;
@@ -301,7 +300,7 @@ public class ViewContext {
 						}
 						int i1 = k - i;
 						int j1 = Math.min(i1, l - i);
-						Object aobj = (Object[]) Array.newInstance(apath.getClass().getComponentType(), i1);
+						Object aobj = Array.newInstance(apath.getClass().getComponentType(), i1);
 						System.arraycopy(apath, i, aobj, 0, j1);
 						String s1 = DRUtil.joinDotted((String[]) aobj, '.');						
 						return resolvePath(s1, ((DrView) value).getData());
@@ -330,8 +329,7 @@ public class ViewContext {
 			// A top-level name without a dot is a direct lookup, so "self" and "parent" are only
 			// honoured from the second segment on.
 			if (!viewPath.contains(".")) {
-				View value2 = (View) views.get(viewPath);
-				return value2;
+				return (View) views.get(viewPath);
 			} else {
 				value = views.get(apath[0]);
 			}
@@ -355,13 +353,13 @@ public class ViewContext {
 				for (int j = 0; j < ((ViewGroup) value).getChildCount(); j++) {
 					arraylist.add(((ViewGroup) value).getChildAt(j));
 				}
-				Object value2 = findViewIn(path, arraylist);
+				Object child = findViewIn(path, arraylist);
 				// Unlike the data resolvers, a missing child ends the search with null; there is
 				// no fallback into data.
-				if (value2 == null) {
+				if (child == null) {
 					return null;
 				}
-				value = value2;
+				value = child;
 				i++;
 			}
 		}
@@ -381,39 +379,38 @@ public class ViewContext {
 		int len = 0;
 		int index = 0;
 		while (index < target.length()) {
-			char temp = target.charAt(index);
-			if (temp == '$' || temp == '@' || temp == '#') {
+			char symbol = target.charAt(index);
+			if (symbol == '$' || symbol == '@' || symbol == '#') {
 				// A '$', '@' or '#' that ends the string is plain text.
 				if (index + 1 < target.length() && target.charAt(index + 1) == '{') {
 					if (len > 0) {
-						String sub = target.substring(i, i + len);
-						resultStr = (new StringBuilder(String.valueOf(resultStr))).append(sub).toString();
+						resultStr += target.substring(i, i + len);
 						i = index;
 					}
-					String symbols = "";
-					int ghi = index + 2;
+					String expression = "";
+					int end = index + 2;
 					do {
 						// An unclosed "${..." is kept: i stays at its opener, index moves to
 						// the end, so the tail from the opener is copied as literal text.
-						if (ghi >= target.length()) {
+						if (end >= target.length()) {
 							break;
 						}
-						char symbol = target.charAt(ghi);
-						if (symbol == '}') {
-							Object value = resolveExpression(symbols, temp, self);
+						char ch = target.charAt(end);
+						if (ch == '}') {
+							Object value = resolveExpression(expression, symbol, self);
 							// A null value expands to nothing, e.g. "a${x}b" gives "ab" when x is
 							// unset.
 							if (value != null) {
-								resultStr = (new StringBuilder(String.valueOf(resultStr))).append(value).toString();
+								resultStr += value;
 							}
-							i = ghi + 1;
+							i = end + 1;
 							len = 0;
 							break;
 						}
-						symbols = (new StringBuilder(String.valueOf(symbols))).append(symbol).toString();
-						ghi++;
+						expression += ch;
+						end++;
 					} while (true);
-					index = ghi;
+					index = end;
 				} else {
 					len++;
 				}
@@ -423,8 +420,7 @@ public class ViewContext {
 			index++;
 		}
 		if (i < target.length()) {
-			String target2 = target.substring(i);
-			resultStr = (new StringBuilder(String.valueOf(resultStr))).append(target2).toString();
+			resultStr += target.substring(i);
 		}
 		return resultStr;
 	}

@@ -42,16 +42,16 @@ public class DrTextView extends TextView implements ResponseCallback, DrView {
 		if (style.getSize().width == 0) {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
 			if (style.getAlign() == Align.DRAlignRight) {
-				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 				
 				int marginRight = (int) ((int) style.getSize().left * SdkConfig.scaleFactor);
 				params.rightMargin = marginRight;
 				setLayoutParams(params);
 			} else if (style.getAlign() == Align.DRAlignCenter) {
-				params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+				params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 				setLayoutParams(params);
 			} else {
-				params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 				int marginLeft = (int) ((int) style.getSize().left * SdkConfig.scaleFactor);
 				params.leftMargin = marginLeft;
 				setLayoutParams(params);

@@ -22,7 +22,7 @@ public final class LoadingIndicatorHelper {
 			ProgressBar proView = new ProgressBar(loader.getContext());
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			// The centering rule only has an effect when the container is a RelativeLayout.
-			params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			proView.setLayoutParams(params);
 			proView.setId(PROGRESS_ID);
 			containerView.addView(proView);

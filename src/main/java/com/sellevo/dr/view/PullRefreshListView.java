@@ -114,7 +114,7 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 		headerLayout3.addView(tipText);
 		headerLayout3.addView(timeText);
 		RelativeLayout.LayoutParams headLayout3P = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		headLayout3P.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+		headLayout3P.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 		headerLayout3.setLayoutParams(headLayout3P);
 		headerLayout3.setGravity(Gravity.CENTER);
 

@@ -65,8 +65,7 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 	private static final int STATE_DONE = 3;
 	private static final int STATE_LOADING = 4;
 	/**
-	 * Drag divisor. The header moves one pixel for every three pixels dragged, which is the
-	 * literal 3 used in onTouchEvent.
+	 * Drag divisor. The header moves one pixel for every three pixels dragged.
 	 */
 	private static final int RATIO = 3;
 
@@ -520,7 +519,7 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 						// Keeps the list pinned at the top while the header is being dragged.
 						setSelection(0);
 						// 往上推了推,从release回到pulldown状态
-						if (((moveY - startY) / 3 < headerHeight)
+						if (((moveY - startY) / RATIO < headerHeight)
 								&& (moveY - startY) > 0) {
 							state = STATE_PULL;
 							updateHeaderState();
@@ -537,7 +536,7 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 					if (state == STATE_PULL) {
 						setSelection(0);
 						// 下拉到可以进入release状态
-						if ((moveY - startY) / 3 >= headerHeight) {
+						if ((moveY - startY) / RATIO >= headerHeight) {
 							state = STATE_RELEASE;
 							arrowFlipped = true;
 							updateHeaderState();
@@ -563,12 +562,12 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 					if (state == STATE_PULL) {
 						// For example, a 60px header dragged 90px gets a padding of -60 + 30 =
 						// -30, so half of it shows.
-						headerLayout.setPadding(0, -1 * headerHeight+ (moveY - startY) / 3, 0, 0);
+						headerLayout.setPadding(0, -1 * headerHeight+ (moveY - startY) / RATIO, 0, 0);
 					}
 
 					// 更新headView的paddingTop
 					if (state == STATE_RELEASE) {
-						headerLayout.setPadding(0, (moveY - startY) / 3- headerHeight, 0, 0);
+						headerLayout.setPadding(0, (moveY - startY) / RATIO- headerHeight, 0, 0);
 					}
 
 				}

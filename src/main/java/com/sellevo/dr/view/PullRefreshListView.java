@@ -38,7 +38,7 @@ import java.util.Map;
 public final class PullRefreshListView extends ListView implements AbsListView.OnScrollListener, ResponseCallback, DrView {
 
 	private PullRefreshListView self;
-	private Style assistant = null;
+	private Style style = null;
 	public boolean atTop = false;
     
 	/*header view related*/
@@ -73,11 +73,11 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 	
 	private Context context;
 	
-	private Bounds dataInfo = new Bounds();
-	private Map params = null;
+	private Bounds frame = new Bounds();
+	private Map actions = null;
 	private ViewContext loader = null;
 	private Object data = null;
-	private String key = null;
+	private String name = null;
 	private Map headerViews = null;
 	
     private static final String TAG = "DRListView";
@@ -273,8 +273,8 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 	
 	@Override
 	public final void loadScript(){
-		if (params != null){
-			ActionRunner action = (ActionRunner)params.get("loadscript");
+		if (actions != null){
+			ActionRunner action = (ActionRunner)actions.get("loadscript");
 			if (action != null){
 				action.restart();
 			}
@@ -288,7 +288,7 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 
 	@Override
 	public final void setFrame(Bounds frame) {
-		dataInfo = frame;
+		this.frame = frame;
 		DRUtil.applyPosition(self, frame);
 		if (self.getAdapter() != null){
 			if (self.getAdapter() instanceof GroupedListAdapter){
@@ -301,8 +301,8 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 	public final void setStyle(Style style) {
 		// The header is only built with the first style, so setStyle must run before setData,
 		// applyAdapter and any touch handling that uses header views.
-		if (assistant == null || !assistant.equals(style)){
-			assistant = style;
+		if (this.style == null || !this.style.equals(style)){
+			this.style = style;
 			DRUtil.applyStyle(this, style);
 			if (headerLayout == null) {
 				initHeader(this.context);
@@ -322,21 +322,21 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 				Map map = (Map)data;
 				ActionRunner action = null;
 				
-				Map tmpParams = this.params;
-				if (tmpParams != null){	
+				Map actions = this.actions;
+				if (actions != null){	
 					// The "hasitem" or "noitem" action fires according to whether the map has any
 					// sections. "update" becomes the pull-to-refresh action and turns pulling on.
 					if (map.size() > 0){
-						action = (ActionRunner)tmpParams.get("hasitem");
+						action = (ActionRunner)actions.get("hasitem");
 					}
 					else{
-						action = (ActionRunner)tmpParams.get("noitem");
+						action = (ActionRunner)actions.get("noitem");
 					}
 					if (action != null){
 						action.restart();
 					}
 				
-					if ((action = (ActionRunner)tmpParams.get("update")) != null){
+					if ((action = (ActionRunner)actions.get("update")) != null){
 						setRefreshCallback(new RefreshCallbackHolder(this, action));
 					}
 				}
@@ -348,7 +348,7 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 				// Fails when there is no loader, style or header image. That failure is only
 				// logged and leaves the adapter already in place.
 				try{
-					loader.getDataStore().load(self.assistant.getHeaderImage(), this);
+					loader.getDataStore().load(self.style.getHeaderImage(), this);
 				}
 				catch(Exception ex){
 					ProgressNotifier.logError(TAG, "" + ex);
@@ -359,12 +359,12 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 
 	@Override
 	public final void setName(String name) {
-		key = name;
+		this.name = name;
 	}
 
 	@Override
 	public final void setActions(Map actions) {
-		this.params = actions;
+		this.actions = actions;
 	}
 
 	@Override
@@ -400,12 +400,12 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 
 	@Override
 	public final Style getStyle() {
-		return assistant;
+		return style;
 	}
 
 	@Override
 	public final String getName() {
-		return key;
+		return name;
 	}
 
 	@Override
@@ -415,12 +415,12 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 
 	@Override
 	public final Map getActions() {
-		return params;
+		return actions;
 	}
 
 	@Override
 	public final Bounds getFrame() {
-		return dataInfo;
+		return frame;
 	}
 
 	public final Map getHeaderViews() {

@@ -94,28 +94,28 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 		// init the header 
 		headerLayout = new LinearLayout(context);
 		
-		RelativeLayout headerLayout2 = new RelativeLayout(context);
-		LinearLayout headerLayout3 = new LinearLayout(context);
+		RelativeLayout headerContent = new RelativeLayout(context);
+		LinearLayout textLayout = new LinearLayout(context);
 		// The id is the anchor for the LEFT_OF rules on the arrow and the progress bar below, so
 		// it must match those rules.
-		headerLayout3.setId(10);
-		headerLayout3.setOrientation(LinearLayout.VERTICAL);
+		textLayout.setId(10);
+		textLayout.setOrientation(LinearLayout.VERTICAL);
 
 		tipText = new TextView(context);
 		tipText.setText("下拉刷新");
 		tipText.setTextSize(12.0f);
 		tipText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 		timeText = new TextView(context);
-		LinearLayout.LayoutParams tipTextParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		tipTextParams.setMargins(0, DensityUtils.dpToPx(this.context, 3.0f), 0, 0);
+		LinearLayout.LayoutParams timeTextParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		timeTextParams.setMargins(0, DensityUtils.dpToPx(this.context, 3.0f), 0, 0);
 		timeText.setTextSize(12.0f);
-		timeText.setLayoutParams(tipTextParams);
-		headerLayout3.addView(tipText);
-		headerLayout3.addView(timeText);
-		RelativeLayout.LayoutParams headLayout3P = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		headLayout3P.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
-		headerLayout3.setLayoutParams(headLayout3P);
-		headerLayout3.setGravity(Gravity.CENTER);
+		timeText.setLayoutParams(timeTextParams);
+		textLayout.addView(tipText);
+		textLayout.addView(timeText);
+		RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+		textLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
+		textLayout.setLayoutParams(textLayoutParams);
+		textLayout.setGravity(Gravity.CENTER);
 
 		arrowImage = new ImageView(context);
 		
@@ -140,12 +140,12 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 		progressBar.setVisibility(View.INVISIBLE);
 		progressBar.setLayoutParams(progressBarParams);
 		
-		headerLayout2.addView(headerLayout3);
-		headerLayout2.addView(arrowImage);
-		headerLayout2.addView(progressBar);
-		headerLayout2.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
+		headerContent.addView(textLayout);
+		headerContent.addView(arrowImage);
+		headerContent.addView(progressBar);
+		headerContent.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
 				DensityUtils.dpToPx(this.context, 60.0f)));
-		headerLayout.addView(headerLayout2);
+		headerLayout.addView(headerContent);
 		
 		headerLayout.setGravity(Gravity.BOTTOM);
 

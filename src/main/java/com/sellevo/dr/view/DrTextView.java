@@ -218,7 +218,7 @@ public class DrTextView extends TextView implements ResponseCallback, DrView {
 	}
 
 	@Override
-	public void onSuccess(int statusCode, String headers, Object response) {
+	public void onSuccess(int statusCode, String url, Object response) {
 		if (statusCode == 200 && response != null && response instanceof Bitmap) {
 			bitmap = (Bitmap) response;
 			invalidate();

@@ -123,7 +123,7 @@ public class ImageView2 extends ImageView implements ResponseCallback, DrView {
 	}
 
 	@Override
-	public void onSuccess(int statusCode, String headers, Object response) {
+	public void onSuccess(int statusCode, String url, Object response) {
 		if (statusCode == 200 && response != null && response instanceof Bitmap) {
 			setImageBitmap((Bitmap) response);
 		}

@@ -444,10 +444,10 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 	}
 
 	@Override
-	public final void onSuccess(int statusCode, String contentType, Object data) {
+	public final void onSuccess(int statusCode, String url, Object response) {
 		// The image response is expected to be a Bitmap, and it replaces the arrow's picture.
-		if (statusCode == 200 && data != null){
-			arrowImage.setImageBitmap((Bitmap)data);
+		if (statusCode == 200 && response != null){
+			arrowImage.setImageBitmap((Bitmap)response);
 		}
 	}
 

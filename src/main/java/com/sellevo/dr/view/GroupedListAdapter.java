@@ -82,8 +82,7 @@ public final class GroupedListAdapter extends BaseAdapter {
 	public final int getItemViewType(int position) {
 		Map item = (Map)items.get(position);
 		// "type" is set as an Integer in buildItems; it is read back through its string form.
-		int type = Integer.parseInt(item.get("type").toString());
-		return type;
+		return Integer.parseInt(item.get("type").toString());
 	}
 	
     @SuppressWarnings("unchecked")
@@ -91,13 +90,13 @@ public final class GroupedListAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
 		View newView = null;
 
-		Map type = (Map)items.get(position);
+		Map item = (Map)items.get(position);
 		if (convertView != null){
 			newView = convertView;
 			// While the list is scrolled to the top, a recycled view keeps the data it already
 			// had.
 			if (!listView.atTop){
-				((DrView)newView).setData(type);
+				((DrView)newView).setData(item);
 			}
 
 			// Widths are compared as ints so that fractional differences do not cause a relayout.
@@ -109,19 +108,19 @@ public final class GroupedListAdapter extends BaseAdapter {
 			}
 		}
 		else{
-			int myType = this.getItemViewType(position);
-			String viewFlg = type.get("name").toString();
+			int viewType = this.getItemViewType(position);
+			String sectionName = item.get("name").toString();
 			// Even types are section headers, taken from views already registered under the
 			// section name. Odd types are built by the view factory from that same name.
-			if (myType % 2 == 0){//return header
-				newView = (View)listView.getHeaderViews().get(viewFlg);
+			if (viewType % 2 == 0){//return header
+				newView = (View)listView.getHeaderViews().get(sectionName);
 			}
 			else{//render new view
 	        	ViewLoader loader = (ViewLoader)listView.getLoader();
-	        	newView = loader.getViewFactory().createView(viewFlg, Bounds.copyOf(listView.getFrame()));
+	        	newView = loader.getViewFactory().createView(sectionName, Bounds.copyOf(listView.getFrame()));
 			}
 			DRUtil.applyAbsListParams(newView);
-			((DrView)newView).setData(type);
+			((DrView)newView).setData(item);
 		}
 
         return newView;

@@ -44,16 +44,14 @@ public class DrTextView extends TextView implements ResponseCallback, DrView {
 			if (style.getAlign() == Align.DRAlignRight) {
 				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 				
-				int marginRight = (int) ((int) style.getSize().left * SdkConfig.scaleFactor);
-				params.rightMargin = marginRight;
+				params.rightMargin = (int) ((int) style.getSize().left * SdkConfig.scaleFactor);
 				setLayoutParams(params);
 			} else if (style.getAlign() == Align.DRAlignCenter) {
 				params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 				setLayoutParams(params);
 			} else {
 				params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-				int marginLeft = (int) ((int) style.getSize().left * SdkConfig.scaleFactor);
-				params.leftMargin = marginLeft;
+				params.leftMargin = (int) ((int) style.getSize().left * SdkConfig.scaleFactor);
 				setLayoutParams(params);
 			}
 		}

@@ -48,42 +48,42 @@ public class JSInterface {
 		if (json.startsWith("drsdk://action")) {
 			json = json.substring(15);
 		} else if (json.startsWith("drsdk://data")) {
-			String[] liststr = json.split("//");
-			String psstr = liststr[1];
-			String[] psTo = psstr.split("/");
-			String getValue = psTo[0];
-			String callback = psTo[1];
-			String[] listValue = getValue.split("\\.");
+			String[] urlParts = json.split("//");
+			String request = urlParts[1];
+			String[] requestParts = request.split("/");
+			String valuePath = requestParts[0];
+			String callback = requestParts[1];
+			String[] pathParts = valuePath.split("\\.");
 
-			String type = listValue[1];
-			String value = listValue[2];
+			String type = pathParts[1];
+			String value = pathParts[2];
 			value = value.replaceAll("#", "\\.");
 			// marker character handed to the expression resolver
-			int retType = 0;
+			int symbol = 0;
 			if (type.equals("sdk")) {
-				retType = 35;
+				symbol = 35;
 			} else if (type.equals("data")) {
-				retType = 36;
+				symbol = 36;
 			} else if (type.equals("view")) {
-				retType = 64;
+				symbol = 64;
 			} else {
 				return;
 			}
 
-			Object obj = this.host.getLoader().resolveExpression(value, (char)retType, this.host);
+			Object obj = this.host.getLoader().resolveExpression(value, (char)symbol, this.host);
 			if (obj != null) {
 
 				String vstr = obj.toString();
-				if (!DRUtil.isEmpty((Object) vstr)) {
+				if (!DRUtil.isEmpty(vstr)) {
 					try {
 						vstr = URLEncoder.encode(vstr, "UTF-8");
-						String sb = "";
-						sb += "javascript:";
-						sb += callback;
-						sb += "('";
-						sb += vstr;
-						sb += "')";
-						runOnUi(sb);
+						String script = "";
+						script += "javascript:";
+						script += callback;
+						script += "('";
+						script += vstr;
+						script += "')";
+						runOnUi(script);
 
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -108,16 +108,15 @@ public class JSInterface {
 
 		ArrayList<ActionItem> actionItemList = new ArrayList<ActionItem>();
 		for (Object object : list) {
-			ArrayList object2 = (ArrayList) object;
-			ActionItem actionItem = ViewBuilder.toActionItem(object2);
+			ActionItem actionItem = ViewBuilder.toActionItem((ArrayList) object);
 			if (actionItem != null) {
 				actionItemList.add(actionItem);
 			}
 		}
 
-		ActionRunner ar = ActionRunner.create(this.host, actionItemList);
-		if (ar != null) {
-			ar.restart();
+		ActionRunner runner = ActionRunner.create(this.host, actionItemList);
+		if (runner != null) {
+			runner.restart();
 		}
 
 	}

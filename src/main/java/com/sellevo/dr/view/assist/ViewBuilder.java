@@ -137,10 +137,10 @@ public final class ViewBuilder {
 		return buildTree(style, new Bounds());
 	}
 
-	private View attachChild(Style style, View host, boolean render) {
+	private View attachChild(Style style, View parent, boolean render) {
 		Bounds bounds = null;
-		if (host instanceof DrView) {
-			bounds = Bounds.copyOf(((DrView) host).getFrame());
+		if (parent instanceof DrView) {
+			bounds = Bounds.copyOf(((DrView) parent).getFrame());
 		} else {
 			bounds = new Bounds(0, 0, SdkConfig.offsetX, SdkConfig.offsetY);
 		}
@@ -148,7 +148,7 @@ public final class ViewBuilder {
 		View view = createView(style, bounds);
 		if (render) {
 			if (view != null) {
-				((ViewGroup) host).addView(view);
+				((ViewGroup) parent).addView(view);
 
 				DrView drview = (DrView) view;
 				if (drview.getActions() != null) {
@@ -171,20 +171,20 @@ public final class ViewBuilder {
 	}
 
 	private View buildTree(Style style, Bounds frame) {
-		View host = createView(style, frame);
-		if (host != null) {
+		View root = createView(style, frame);
+		if (root != null) {
 			for (Style child : (ArrayList<Style>) style.getChildren()) {
-				attachChild(child, host, true);
+				attachChild(child, root, true);
 			}
-			return host;
+			return root;
 		}
-		return host;
+		return root;
 	}
 
-	private View attachSubtree(Style style, View host, boolean render) {
+	private View attachSubtree(Style style, View parent, boolean render) {
 		Bounds bounds = null;
-		if (host instanceof DrView) {
-			bounds = Bounds.copyOf(((DrView) host).getFrame());
+		if (parent instanceof DrView) {
+			bounds = Bounds.copyOf(((DrView) parent).getFrame());
 		} else {
 			bounds = new Bounds(0, 0, SdkConfig.offsetX, SdkConfig.offsetY);
 		}
@@ -192,7 +192,7 @@ public final class ViewBuilder {
 		View view = createView(style, bounds);
 		if (render) {
 			if (view != null) {
-				((ViewGroup) host).addView(view);
+				((ViewGroup) parent).addView(view);
 
 				DrView drview = (DrView) view;
 				if (drview.getActions() != null) {

@@ -10,7 +10,7 @@ public class RefreshCallbackHolder {
 	final ActionRunner callback;
 	PullRefreshListView owner;
 	
-	RefreshCallbackHolder(PullRefreshListView ower, ActionRunner action){
+	RefreshCallbackHolder(PullRefreshListView owner, ActionRunner action){
 		this.callback = action;
 	}
 	

@@ -42,18 +42,16 @@ public class DrTextView extends TextView implements ResponseCallback, DrView {
 		if (style.getSize().width == 0) {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
 			if (style.getAlign() == Align.DRAlignRight) {
-				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 				
-				int marginRight = (int) ((int) style.getSize().left * SdkConfig.scaleFactor);
-				params.rightMargin = marginRight;
+				params.rightMargin = (int) ((int) style.getSize().left * SdkConfig.scaleFactor);
 				setLayoutParams(params);
 			} else if (style.getAlign() == Align.DRAlignCenter) {
-				params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+				params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 				setLayoutParams(params);
 			} else {
-				params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-				int marginLeft = (int) ((int) style.getSize().left * SdkConfig.scaleFactor);
-				params.leftMargin = marginLeft;
+				params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+				params.leftMargin = (int) ((int) style.getSize().left * SdkConfig.scaleFactor);
 				setLayoutParams(params);
 			}
 		}
@@ -218,7 +216,7 @@ public class DrTextView extends TextView implements ResponseCallback, DrView {
 	}
 
 	@Override
-	public void onSuccess(int statusCode, String headers, Object response) {
+	public void onSuccess(int statusCode, String url, Object response) {
 		if (statusCode == 200 && response != null && response instanceof Bitmap) {
 			bitmap = (Bitmap) response;
 			invalidate();

@@ -38,7 +38,7 @@ import java.util.Map;
 public final class PullRefreshListView extends ListView implements AbsListView.OnScrollListener, ResponseCallback, DrView {
 
 	private PullRefreshListView self;
-	private Style assistant = null;
+	private Style style = null;
 	public boolean atTop = false;
     
 	/*header view related*/
@@ -65,8 +65,7 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 	private static final int STATE_DONE = 3;
 	private static final int STATE_LOADING = 4;
 	/**
-	 * Drag divisor. The header moves one pixel for every three pixels dragged, which is the
-	 * literal 3 used in onTouchEvent.
+	 * Drag divisor. The header moves one pixel for every three pixels dragged.
 	 */
 	private static final int RATIO = 3;
 
@@ -74,11 +73,11 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 	
 	private Context context;
 	
-	private Bounds dataInfo = new Bounds();
-	private Map params = null;
+	private Bounds frame = new Bounds();
+	private Map actions = null;
 	private ViewContext loader = null;
 	private Object data = null;
-	private String key = null;
+	private String name = null;
 	private Map headerViews = null;
 	
     private static final String TAG = "DRListView";
@@ -95,28 +94,28 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 		// init the header 
 		headerLayout = new LinearLayout(context);
 		
-		RelativeLayout headerLayout2 = new RelativeLayout(context);
-		LinearLayout headerLayout3 = new LinearLayout(context);
+		RelativeLayout headerContent = new RelativeLayout(context);
+		LinearLayout textLayout = new LinearLayout(context);
 		// The id is the anchor for the LEFT_OF rules on the arrow and the progress bar below, so
 		// it must match those rules.
-		headerLayout3.setId(10);
-		headerLayout3.setOrientation(LinearLayout.VERTICAL);
+		textLayout.setId(10);
+		textLayout.setOrientation(LinearLayout.VERTICAL);
 
 		tipText = new TextView(context);
 		tipText.setText("下拉刷新");
 		tipText.setTextSize(12.0f);
 		tipText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 		timeText = new TextView(context);
-		LinearLayout.LayoutParams tipTextParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		tipTextParams.setMargins(0, DensityUtils.dpToPx(this.context, 3.0f), 0, 0);
+		LinearLayout.LayoutParams timeTextParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		timeTextParams.setMargins(0, DensityUtils.dpToPx(this.context, 3.0f), 0, 0);
 		timeText.setTextSize(12.0f);
-		timeText.setLayoutParams(tipTextParams);
-		headerLayout3.addView(tipText);
-		headerLayout3.addView(timeText);
-		RelativeLayout.LayoutParams headLayout3P = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-		headLayout3P.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
-		headerLayout3.setLayoutParams(headLayout3P);
-		headerLayout3.setGravity(Gravity.CENTER);
+		timeText.setLayoutParams(timeTextParams);
+		textLayout.addView(tipText);
+		textLayout.addView(timeText);
+		RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+		textLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
+		textLayout.setLayoutParams(textLayoutParams);
+		textLayout.setGravity(Gravity.CENTER);
 
 		arrowImage = new ImageView(context);
 		
@@ -141,12 +140,12 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 		progressBar.setVisibility(View.INVISIBLE);
 		progressBar.setLayoutParams(progressBarParams);
 		
-		headerLayout2.addView(headerLayout3);
-		headerLayout2.addView(arrowImage);
-		headerLayout2.addView(progressBar);
-		headerLayout2.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
+		headerContent.addView(textLayout);
+		headerContent.addView(arrowImage);
+		headerContent.addView(progressBar);
+		headerContent.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
 				DensityUtils.dpToPx(this.context, 60.0f)));
-		headerLayout.addView(headerLayout2);
+		headerLayout.addView(headerContent);
 		
 		headerLayout.setGravity(Gravity.BOTTOM);
 
@@ -274,8 +273,8 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 	
 	@Override
 	public final void loadScript(){
-		if (params != null){
-			ActionRunner action = (ActionRunner)params.get("loadscript");
+		if (actions != null){
+			ActionRunner action = (ActionRunner)actions.get("loadscript");
 			if (action != null){
 				action.restart();
 			}
@@ -289,7 +288,7 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 
 	@Override
 	public final void setFrame(Bounds frame) {
-		dataInfo = frame;
+		this.frame = frame;
 		DRUtil.applyPosition(self, frame);
 		if (self.getAdapter() != null){
 			if (self.getAdapter() instanceof GroupedListAdapter){
@@ -302,8 +301,8 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 	public final void setStyle(Style style) {
 		// The header is only built with the first style, so setStyle must run before setData,
 		// applyAdapter and any touch handling that uses header views.
-		if (assistant == null || !assistant.equals(style)){
-			assistant = style;
+		if (this.style == null || !this.style.equals(style)){
+			this.style = style;
 			DRUtil.applyStyle(this, style);
 			if (headerLayout == null) {
 				initHeader(this.context);
@@ -323,21 +322,21 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 				Map map = (Map)data;
 				ActionRunner action = null;
 				
-				Map tmpParams = this.params;
-				if (tmpParams != null){	
+				Map actions = this.actions;
+				if (actions != null){	
 					// The "hasitem" or "noitem" action fires according to whether the map has any
 					// sections. "update" becomes the pull-to-refresh action and turns pulling on.
 					if (map.size() > 0){
-						action = (ActionRunner)tmpParams.get("hasitem");
+						action = (ActionRunner)actions.get("hasitem");
 					}
 					else{
-						action = (ActionRunner)tmpParams.get("noitem");
+						action = (ActionRunner)actions.get("noitem");
 					}
 					if (action != null){
 						action.restart();
 					}
 				
-					if ((action = (ActionRunner)tmpParams.get("update")) != null){
+					if ((action = (ActionRunner)actions.get("update")) != null){
 						setRefreshCallback(new RefreshCallbackHolder(this, action));
 					}
 				}
@@ -349,7 +348,7 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 				// Fails when there is no loader, style or header image. That failure is only
 				// logged and leaves the adapter already in place.
 				try{
-					loader.getDataStore().load(self.assistant.getHeaderImage(), this);
+					loader.getDataStore().load(self.style.getHeaderImage(), this);
 				}
 				catch(Exception ex){
 					ProgressNotifier.logError(TAG, "" + ex);
@@ -360,12 +359,12 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 
 	@Override
 	public final void setName(String name) {
-		key = name;
+		this.name = name;
 	}
 
 	@Override
 	public final void setActions(Map actions) {
-		this.params = actions;
+		this.actions = actions;
 	}
 
 	@Override
@@ -401,12 +400,12 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 
 	@Override
 	public final Style getStyle() {
-		return assistant;
+		return style;
 	}
 
 	@Override
 	public final String getName() {
-		return key;
+		return name;
 	}
 
 	@Override
@@ -416,12 +415,12 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 
 	@Override
 	public final Map getActions() {
-		return params;
+		return actions;
 	}
 
 	@Override
 	public final Bounds getFrame() {
-		return dataInfo;
+		return frame;
 	}
 
 	public final Map getHeaderViews() {
@@ -445,10 +444,10 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 	}
 
 	@Override
-	public final void onSuccess(int statusCode, String contentType, Object data) {
+	public final void onSuccess(int statusCode, String url, Object response) {
 		// The image response is expected to be a Bitmap, and it replaces the arrow's picture.
-		if (statusCode == 200 && data != null){
-			arrowImage.setImageBitmap((Bitmap)data);
+		if (statusCode == 200 && response != null){
+			arrowImage.setImageBitmap((Bitmap)response);
 		}
 	}
 
@@ -520,7 +519,7 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 						// Keeps the list pinned at the top while the header is being dragged.
 						setSelection(0);
 						// 往上推了推,从release回到pulldown状态
-						if (((moveY - startY) / 3 < headerHeight)
+						if (((moveY - startY) / RATIO < headerHeight)
 								&& (moveY - startY) > 0) {
 							state = STATE_PULL;
 							updateHeaderState();
@@ -537,7 +536,7 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 					if (state == STATE_PULL) {
 						setSelection(0);
 						// 下拉到可以进入release状态
-						if ((moveY - startY) / 3 >= headerHeight) {
+						if ((moveY - startY) / RATIO >= headerHeight) {
 							state = STATE_RELEASE;
 							arrowFlipped = true;
 							updateHeaderState();
@@ -563,12 +562,12 @@ public final class PullRefreshListView extends ListView implements AbsListView.O
 					if (state == STATE_PULL) {
 						// For example, a 60px header dragged 90px gets a padding of -60 + 30 =
 						// -30, so half of it shows.
-						headerLayout.setPadding(0, -1 * headerHeight+ (moveY - startY) / 3, 0, 0);
+						headerLayout.setPadding(0, -1 * headerHeight+ (moveY - startY) / RATIO, 0, 0);
 					}
 
 					// 更新headView的paddingTop
 					if (state == STATE_RELEASE) {
-						headerLayout.setPadding(0, (moveY - startY) / 3- headerHeight, 0, 0);
+						headerLayout.setPadding(0, (moveY - startY) / RATIO- headerHeight, 0, 0);
 					}
 
 				}

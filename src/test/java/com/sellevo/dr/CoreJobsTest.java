@@ -135,7 +135,7 @@ public class CoreJobsTest {
         assertEquals("", DeviceInfo.getDeviceInfoValue("location", app));
 
         DRSdk.initialize(app, true, "u42");
-        assertEquals("YOUR_DR_APPKEY", SdkConfig.appName);
+        assertEquals("YOUR_DR_APPKEY", SdkConfig.appKey);
         // the placeholder key is no 16-hex-digit key, so it decodes to id 0
         assertEquals("appid=0&uid=0&appuserid=u42", RequestSpec.getBaseParams());
         assertEquals("0.00.0", DeviceInfo.getDeviceInfoValue("location", app));
@@ -148,7 +148,7 @@ public class CoreJobsTest {
         // an app with no meta-data at all has no key, as one without DR_APPKEY
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
         DRSdk.initialize(app, false, "u9");
-        assertEquals("", SdkConfig.appName);
+        assertEquals("", SdkConfig.appKey);
         assertEquals("", UrlBuilder.getAppKeyFromManifest(app));
     }
 

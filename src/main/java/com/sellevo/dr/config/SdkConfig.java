@@ -35,6 +35,6 @@ public final class SdkConfig {
     public static float scaleFactor = 1.0F;
     public static float offsetX = 0.0F;
     public static float offsetY = 0.0F;
-    public static String appName = "";
-    public static String appId = "";
+    public static String appKey = "";
+    public static String appUserId = "";
 }

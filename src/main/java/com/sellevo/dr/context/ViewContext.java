@@ -214,7 +214,7 @@ public class ViewContext {
 							} else if ("uid".equals(s1)) {
 								obj = RequestSpec.getUid();
 							} else if ("appuserid".equals(s1)) {
-								obj = SdkConfig.appId;
+								obj = SdkConfig.appUserId;
 							}
 						}
 					}
@@ -484,7 +484,7 @@ public class ViewContext {
 						} else if ("uid".equals(s1)) {
 							obj = RequestSpec.getUid();
 						} else if ("appuserid".equals(s1)) {
-							obj = SdkConfig.appId;
+							obj = SdkConfig.appUserId;
 						}
 					}
 				}

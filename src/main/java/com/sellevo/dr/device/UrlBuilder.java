@@ -17,7 +17,7 @@ public final class UrlBuilder {
 	 * @return 获取应用程序标识主键
 	 */
 	public static String getAppParams() {
-		return "appid=" + RequestSpec.getAppId() + "&uid=" + RequestSpec.getUid() + "&appuserid=" + SdkConfig.appId;
+		return "appid=" + RequestSpec.getAppId() + "&uid=" + RequestSpec.getUid() + "&appuserid=" + SdkConfig.appUserId;
 	}
 
 	/**
@@ -31,7 +31,7 @@ public final class UrlBuilder {
 		} else if ("uid".equals(appinfo)) {
 			return RequestSpec.getUid();
 		} else if ("appuserid".equals(appinfo)) {
-			return SdkConfig.appId;
+			return SdkConfig.appUserId;
 		}
 		return null;
 	}
@@ -151,8 +151,8 @@ public final class UrlBuilder {
 	}
 
 	public static void setAppInfo(String appkey, String appId) {
-		SdkConfig.appName = appkey;
-		SdkConfig.appId = appId;
+		SdkConfig.appKey = appkey;
+		SdkConfig.appUserId = appId;
 	}
 
 	public static long hexKeyToLong() {
@@ -160,9 +160,9 @@ public final class UrlBuilder {
 		short[] binaryExpr;
 		short[] keyShortSquence = new short[8];
 
-		if (SdkConfig.appName.length() == 16) {
+		if (SdkConfig.appKey.length() == 16) {
 			for (int i = 0; i < 16; i = i + 2) {
-				short tempShort = Short.parseShort((String) SdkConfig.appName.substring(i, i + 2), 16);
+				short tempShort = Short.parseShort((String) SdkConfig.appKey.substring(i, i + 2), 16);
 				keyShortSquence[i / 2] = tempShort;
 
 			}
@@ -205,7 +205,7 @@ public final class UrlBuilder {
 	}
  
 	public static String getAppKey() {
-		return SdkConfig.appName;
+		return SdkConfig.appKey;
 
 	}
 }

@@ -132,14 +132,14 @@ public class RequestSpec {
             return getUid();
         }
         if ("appuserid".equals(key)) {
-            return SdkConfig.appId;
+            return SdkConfig.appUserId;
         }
         return null;
     }
 
     public static void setAppConfig(String appName, String appId) {
-        SdkConfig.appName = appName;
-        SdkConfig.appId = appId;
+        SdkConfig.appKey = appName;
+        SdkConfig.appUserId = appId;
     }
 
     public static String buildCallbackCheckUrl(Context context) {
@@ -165,7 +165,7 @@ public class RequestSpec {
     public static String getBaseParams() {
         StringBuilder builder = new StringBuilder();
         return builder.append("appid=").append(getAppId()).append("&uid=")
-                .append(getUid()).append("&appuserid=").append(SdkConfig.appId)
+                .append(getUid()).append("&appuserid=").append(SdkConfig.appUserId)
                 .toString();
     }
 
@@ -196,7 +196,7 @@ public class RequestSpec {
     }
     
     public static long decodeId() {
-        String appName = SdkConfig.appName;
+        String appName = SdkConfig.appKey;
         
         long ret = 0;
         // 0.切分
@@ -298,7 +298,7 @@ public class RequestSpec {
     }
 
     public static String getSavedAppId() {
-        return SdkConfig.appName;
+        return SdkConfig.appKey;
     }
 
     public static String buildSpecialUrl(Context context) {

@@ -142,8 +142,8 @@ public class CoreJobsTest {
         DisplayMetrics dm = app.getResources().getDisplayMetrics();
         assertEquals(dm.density, SdkConfig.density, 0f);
         assertEquals(dm.widthPixels / 320f, SdkConfig.scaleFactor, 0.0001f);
-        assertEquals(dm.widthPixels, SdkConfig.offsetX, 0f);
-        assertEquals(dm.heightPixels, SdkConfig.offsetY, 0f);
+        assertEquals(dm.widthPixels, SdkConfig.displayWidth, 0f);
+        assertEquals(dm.heightPixels, SdkConfig.displayHeight, 0f);
 
         // an app with no meta-data at all has no key, as one without DR_APPKEY
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;

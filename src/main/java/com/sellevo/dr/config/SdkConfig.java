@@ -33,8 +33,8 @@ public final class SdkConfig {
     public static int maxRetries = 7;
     public static ArrayList pendingTasks = new ArrayList();
     public static float scaleFactor = 1.0F;
-    public static float offsetX = 0.0F;
-    public static float offsetY = 0.0F;
+    public static float displayWidth = 0.0F;
+    public static float displayHeight = 0.0F;
     public static String appKey = "";
     public static String appUserId = "";
 }

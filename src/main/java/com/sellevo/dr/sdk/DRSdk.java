@@ -23,7 +23,7 @@ public final class DRSdk {
 		SdkConfig.density = dm.density;
 		// 设计宽度为320
 		SdkConfig.scaleFactor = dm.widthPixels / 320.0F;
-		SdkConfig.offsetX = dm.widthPixels;
-		SdkConfig.offsetY = dm.heightPixels;
+		SdkConfig.displayWidth = dm.widthPixels;
+		SdkConfig.displayHeight = dm.heightPixels;
 	}
 }

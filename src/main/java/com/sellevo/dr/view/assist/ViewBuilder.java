@@ -142,7 +142,7 @@ public final class ViewBuilder {
 		if (host instanceof DrView) {
 			bounds = Bounds.copyOf(((DrView) host).getFrame());
 		} else {
-			bounds = new Bounds(0, 0, SdkConfig.offsetX, SdkConfig.offsetY);
+			bounds = new Bounds(0, 0, SdkConfig.displayWidth, SdkConfig.displayHeight);
 		}
 
 		View view = createView(style, bounds);
@@ -186,7 +186,7 @@ public final class ViewBuilder {
 		if (host instanceof DrView) {
 			bounds = Bounds.copyOf(((DrView) host).getFrame());
 		} else {
-			bounds = new Bounds(0, 0, SdkConfig.offsetX, SdkConfig.offsetY);
+			bounds = new Bounds(0, 0, SdkConfig.displayWidth, SdkConfig.displayHeight);
 		}
 
 		View view = createView(style, bounds);

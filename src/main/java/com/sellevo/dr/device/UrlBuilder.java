@@ -148,9 +148,9 @@ public final class UrlBuilder {
 		return RequestSpec.getBaseParams() + "&" + DeviceInfo.buildDeviceInfo(content);
 	}
 
-	public static void setAppInfo(String appkey, String appId) {
-		SdkConfig.appKey = appkey;
-		SdkConfig.appUserId = appId;
+	public static void setAppInfo(String appKey, String appUserId) {
+		SdkConfig.appKey = appKey;
+		SdkConfig.appUserId = appUserId;
 	}
 
 	public static long hexKeyToLong() {

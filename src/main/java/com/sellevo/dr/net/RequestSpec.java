@@ -137,9 +137,9 @@ public class RequestSpec {
         return null;
     }
 
-    public static void setAppConfig(String appName, String appId) {
-        SdkConfig.appKey = appName;
-        SdkConfig.appUserId = appId;
+    public static void setAppConfig(String appKey, String appUserId) {
+        SdkConfig.appKey = appKey;
+        SdkConfig.appUserId = appUserId;
     }
 
     public static String buildCallbackCheckUrl(Context context) {
@@ -196,14 +196,14 @@ public class RequestSpec {
     }
     
     public static long decodeId() {
-        String appName = SdkConfig.appKey;
+        String appKey = SdkConfig.appKey;
         
         long ret = 0;
         // 0.切分
         short a[] = new short[8];
-        if (appName.length() == 16) {
+        if (appKey.length() == 16) {
             for (int k = 0; k < 16; k += 2) {
-                String tempApp = appName.substring(k, k + 2);
+                String tempApp = appKey.substring(k, k + 2);
                 short value = Short.parseShort(tempApp, 16);
                 a[k / 2] = value;
             }
